@@ -14,4 +14,11 @@ module com.oracle.truffle.truffle_nfi {
                 com.oracle.truffle.nfi.NFISignatureGen.SignatureLibraryEagerProvider,
                 com.oracle.truffle.nfi.api.LongNativePointerLibraryGen.NativePointerLibraryEagerProvider,
                 com.oracle.truffle.nfi.NFISymbolGen.NativePointerLibraryEagerProvider;
+
+    exports com.oracle.truffle.nfi.api;
+    exports com.oracle.truffle.nfi.backend.spi;
+    exports com.oracle.truffle.nfi.backend.spi.types;
+    exports com.oracle.truffle.nfi.backend.spi.util;
+
+    uses com.oracle.truffle.nfi.backend.spi.NFIBackend;
 }

@@ -45,6 +45,12 @@ final class InteropLibraryGen extends LibraryFactory<InteropLibrary> {
         public boolean accepts(Object receiver) {
             return receiverClass(receiver) == receiverClass;
         }
+
+        /** Java's null is the host's null value. */
+        @Override
+        public boolean isNull(Object receiver) {
+            return receiver == null;
+        }
     }
 
     private static final class Dispatched extends InteropLibrary {
