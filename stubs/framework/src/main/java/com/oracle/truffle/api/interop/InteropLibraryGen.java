@@ -186,6 +186,12 @@ final class InteropLibraryGen extends LibraryFactory<InteropLibrary> {
         }
 
         @Override
+        public Object invokeMember(Object receiver, String member, Object... arguments)
+                        throws UnsupportedMessageException, ArityException, UnknownIdentifierException, UnsupportedTypeException {
+            return INSTANCE.dispatch(this, receiver).invokeMember(receiver, member, arguments);
+        }
+
+        @Override
         public boolean hasArrayElements(Object receiver) {
             return INSTANCE.dispatch(this, receiver).hasArrayElements(receiver);
         }
