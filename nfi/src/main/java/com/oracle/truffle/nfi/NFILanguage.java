@@ -19,7 +19,7 @@ final class NFILanguage extends TruffleLanguage<NFIContext> {
 
     @Override
     protected NFIContext createContext(Env env) {
-        return new NFIContext(env);
+        return new NFIContext();
     }
 
     @Override

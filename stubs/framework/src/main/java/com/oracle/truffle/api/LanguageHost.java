@@ -11,24 +11,22 @@ import java.util.ServiceLoader;
 public final class LanguageHost {
 
     private final TruffleLanguage<?> language;
-    private final String languageId;
 
-    private LanguageHost(TruffleLanguage<?> language, String languageId) {
+    private LanguageHost(TruffleLanguage<?> language) {
         this.language = language;
-        this.languageId = languageId;
         language.context = language.createContext(new TruffleLanguage.Env());
     }
 
     public static LanguageHost create(String languageId) {
         for (TruffleLanguage.Provider provider : ServiceLoader.load(TruffleLanguage.Provider.class)) {
             if (provider.getLanguageId().equals(languageId)) {
-                return new LanguageHost(provider.create(), languageId);
+                return new LanguageHost(provider.create());
             }
         }
         throw new IllegalArgumentException("No language with id " + languageId);
     }
 
     public CallTarget parse(String text) throws Exception {
-        return language.parse(new TruffleLanguage.ParsingRequest(Source.create(languageId, text)));
+        return language.parse(new TruffleLanguage.ParsingRequest(Source.create(text)));
     }
 }

@@ -11,14 +11,7 @@ public final class UnsupportedSpecializationException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private final Object[] suppliedValues;
-
     public UnsupportedSpecializationException(Node node, Node[] suppliedNodes, Object... suppliedValues) {
         super("Unexpected values provided for " + node + ": " + Arrays.toString(suppliedValues));
-        this.suppliedValues = suppliedValues;
-    }
-
-    public Object[] getSuppliedValues() {
-        return suppliedValues;
     }
 }

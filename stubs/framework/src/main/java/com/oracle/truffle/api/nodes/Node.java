@@ -75,7 +75,4 @@ public abstract class Node {
     protected final boolean assertAdopted() {
         return getRootNode() != null;
     }
-
-    public final void reportPolymorphicSpecialize() {
-    }
 }
