@@ -7,8 +7,6 @@ import com.oracle.truffle.api.library.LibraryExport;
 import com.oracle.truffle.api.nodes.NodeCost;
 import com.oracle.truffle.nfi.api.NativePointerLibrary;
 
-import java.lang.invoke.MethodHandles;
-
 @GeneratedBy(NFIPointer.class)
 final class NFIPointerGen {
 
@@ -128,12 +126,8 @@ final class NFIPointerGen {
     public static final class NativePointerLibraryEagerProvider implements EagerExportProvider {
 
         @Override
-        public void ensureRegistered() {
-            try {
-                MethodHandles.lookup().ensureInitialized(NFIPointerGen.class);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+        public Class<?> getExportsClass() {
+            return NFIPointerGen.class;
         }
     }
 }

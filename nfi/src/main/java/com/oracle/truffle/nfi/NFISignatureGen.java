@@ -15,8 +15,6 @@ import com.oracle.truffle.nfi.CallSignatureNodeFactory.CachedCallSignatureNodeGe
 import com.oracle.truffle.nfi.api.SignatureLibrary;
 import com.oracle.truffle.nfi.backend.spi.NFIBackendSignatureLibrary;
 
-import java.lang.invoke.MethodHandles;
-
 @GeneratedBy(NFISignature.class)
 final class NFISignatureGen {
 
@@ -158,12 +156,8 @@ final class NFISignatureGen {
     public static final class SignatureLibraryEagerProvider implements EagerExportProvider {
 
         @Override
-        public void ensureRegistered() {
-            try {
-                MethodHandles.lookup().ensureInitialized(NFISignatureGen.class);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+        public Class<?> getExportsClass() {
+            return NFISignatureGen.class;
         }
     }
 }

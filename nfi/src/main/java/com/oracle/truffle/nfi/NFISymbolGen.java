@@ -13,8 +13,6 @@ import com.oracle.truffle.api.nodes.NodeCost;
 import com.oracle.truffle.nfi.CallSignatureNodeFactory.CachedCallSignatureNodeGen;
 import com.oracle.truffle.nfi.api.NativePointerLibrary;
 
-import java.lang.invoke.MethodHandles;
-
 @GeneratedBy(NFISymbol.class)
 final class NFISymbolGen {
 
@@ -160,12 +158,8 @@ final class NFISymbolGen {
     public static final class NativePointerLibraryEagerProvider implements EagerExportProvider {
 
         @Override
-        public void ensureRegistered() {
-            try {
-                MethodHandles.lookup().ensureInitialized(NFISymbolGen.class);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+        public Class<?> getExportsClass() {
+            return NFISymbolGen.class;
         }
     }
 }

@@ -4,8 +4,6 @@ import com.oracle.truffle.api.dsl.GeneratedBy;
 import com.oracle.truffle.api.library.EagerExportProvider;
 import com.oracle.truffle.api.library.LibraryExport;
 
-import java.lang.invoke.MethodHandles;
-
 @GeneratedBy(LongNativePointerLibrary.class)
 final class LongNativePointerLibraryGen {
 
@@ -66,12 +64,8 @@ final class LongNativePointerLibraryGen {
     public static final class NativePointerLibraryEagerProvider implements EagerExportProvider {
 
         @Override
-        public void ensureRegistered() {
-            try {
-                MethodHandles.lookup().ensureInitialized(LongNativePointerLibraryGen.class);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
+        public Class<?> getExportsClass() {
+            return LongNativePointerLibraryGen.class;
         }
     }
 }

@@ -6,5 +6,8 @@ package com.oracle.truffle.api.library;
 
 public interface EagerExportProvider {
 
-    void ensureRegistered();
+    /**
+     * The generated class whose initialization registers the exports.
+     */
+    Class<?> getExportsClass();
 }

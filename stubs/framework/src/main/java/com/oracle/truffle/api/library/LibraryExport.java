@@ -38,12 +38,12 @@ public abstract class LibraryExport<T extends Library> {
         if (!eagerLoaded) {
             eagerLoaded = true;
             for (EagerExportProvider provider : ServiceLoader.load(EagerExportProvider.class)) {
-                provider.ensureRegistered();
+                initialize(provider.getExportsClass().getName(), provider.getExportsClass().getClassLoader());
             }
         }
         for (Class<?> c = receiver == null ? null : receiver.getClass(); c != null; c = c.getSuperclass()) {
             if (LOADED.add(c)) {
-                loadGenerated(c);
+                initialize(c.getPackageName() + "." + c.getSimpleName() + "Gen", c.getClassLoader());
             }
             for (LibraryExport<?> export : EXPORTS.getOrDefault(c, List.of())) {
                 if (export.library == library) {
@@ -54,10 +54,9 @@ public abstract class LibraryExport<T extends Library> {
         return null;
     }
 
-    private static void loadGenerated(Class<?> receiverClass) {
-        String name = receiverClass.getPackageName() + "." + receiverClass.getSimpleName() + "Gen";
+    private static void initialize(String generatedClassName, ClassLoader loader) {
         try {
-            Class.forName(name, true, receiverClass.getClassLoader());
+            Class.forName(generatedClassName, true, loader);
         } catch (ClassNotFoundException e) {
             // the receiver class exports nothing of its own
         }
