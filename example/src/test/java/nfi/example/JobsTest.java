@@ -165,6 +165,10 @@ class JobsTest {
         // 2^53 + 1 has no double, but a long double holds it
         assertEquals(1.0, INTEROP.execute(subtract, (1L << 53) + 1, 1L << 53));
         assertEquals(0.25, INTEROP.execute(subtract, 0.5, 0.25));
+        assertEquals(-0.0, INTEROP.execute(subtract, -0.0, 0.0));
+        String other = type.equals("fp80") ? "fp128" : "fp80";
+        Exception error = assertThrows(IllegalArgumentException.class, () -> eval("(" + other + "):" + other));
+        assertTrue(error.getMessage().startsWith(other + " is not this machine's long double"), error.getMessage());
     }
 
     @Test

@@ -24,7 +24,7 @@ final class NativeLibrary {
         if (address == 0) {
             throw UnknownIdentifierException.create(name);
         }
-        return new NativeSymbol(library, name, address);
+        return new NativeSymbol(library, address);
     }
 
     static final class Interop extends InteropLibrary {

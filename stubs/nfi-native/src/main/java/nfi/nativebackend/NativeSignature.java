@@ -21,7 +21,6 @@ import com.oracle.truffle.nfi.backend.spi.NFIBackendSignatureLibrary;
 import com.oracle.truffle.nfi.backend.spi.types.NativeSimpleType;
 
 import java.lang.ref.Reference;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,7 @@ final class NativeSignature {
                     case UINT64, SINT64 -> buffer.putLong(asNumber(arg).longValue());
                     case FLOAT -> buffer.putFloat(asNumber(arg).floatValue());
                     case DOUBLE -> buffer.putDouble(asNumber(arg).doubleValue());
-                    case FP80, FP128 -> buffer.putLongDouble(asLongDouble(type.simpleType, arg));
+                    case FP80, FP128 -> buffer.putStruct(serialize(arg).bytes, 0);
                     case POINTER -> buffer.putAddress(toPointer(arg));
                     case STRING, NULLABLE -> buffer.putAddress(toStringPointer(arg, afterCall));
                     case VOID -> throw UnsupportedTypeException.create(new Object[]{arg}, "void argument");
@@ -221,18 +220,6 @@ final class NativeSignature {
         LongDoubleBuffer buffer = new LongDoubleBuffer();
         serializable.serialize(value, buffer);
         return buffer;
-    }
-
-    /**
-     * The exact value of a long double argument in the given format.
-     */
-    private static BigDecimal asLongDouble(NativeSimpleType format, Object value) throws UnsupportedTypeException, UnsupportedMessageException {
-        LongDoubleBuffer buffer = serialize(value);
-        BigDecimal result = format == NativeSimpleType.FP80 ? buffer.fp80Value() : buffer.fp128Value();
-        if (result == null) {
-            throw UnsupportedTypeException.create(new Object[]{value}, "infinity or NaN as a long double");
-        }
-        return result;
     }
 
     /**

@@ -17,12 +17,10 @@ final class NativeSymbol {
      * reachable.
      */
     final Library library;
-    final String name;
     final long address;
 
-    NativeSymbol(Library library, String name, long address) {
+    NativeSymbol(Library library, long address) {
         this.library = library;
-        this.name = name;
         this.address = address;
     }
 

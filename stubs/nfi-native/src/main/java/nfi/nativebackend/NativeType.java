@@ -44,7 +44,16 @@ final class NativeType {
         this.ffiType = ffiType;
     }
 
+    /**
+     * The machine's long double, the only one of the two formats that this backend supports: x87
+     * extended on x86_64, IEEE binary128 on aarch64 and other Linux machines.
+     */
+    static final NativeSimpleType LONG_DOUBLE = System.getProperty("os.arch").matches("amd64|x86_64") ? NativeSimpleType.FP80 : NativeSimpleType.FP128;
+
     static NativeType simple(NativeSimpleType type) {
+        if ((type == NativeSimpleType.FP80 || type == NativeSimpleType.FP128) && type != LONG_DOUBLE) {
+            throw new IllegalArgumentException(type.name().toLowerCase() + " is not this machine's long double, " + LONG_DOUBLE.name().toLowerCase());
+        }
         return SIMPLE_TYPES[type.ordinal()];
     }
 
@@ -53,8 +62,8 @@ final class NativeType {
     }
 
     /**
-     * The jffi type of a simple type. Both long double formats are the machine's long double: only
-     * the one that the machine has works natively.
+     * The jffi type of a simple type. Both long double formats are the machine's long double, and
+     * only LONG_DOUBLE is handed out.
      */
     private static Type toFFIType(NativeSimpleType type) {
         return switch (type) {

@@ -159,7 +159,9 @@ final class LongDoubleUtil {
                 long low = read(buffer, bufferInterop, 0, 8);
                 long high = read(buffer, bufferInterop, 8, 8);
                 int exponent = (int) (high >>> 48) & MAX_EXPONENT;
-                long significand = (exponent != 0 ? Long.MIN_VALUE : 0) | (high & 0xFFFF_FFFF_FFFFL) << 15 | low >>> 49;
+                // the lowest bit is sticky for the 49 fraction bits that do not fit
+                long sticky = (low & ((1L << 49) - 1)) != 0 ? 1 : 0;
+                long significand = (exponent != 0 ? Long.MIN_VALUE : 0) | (high & 0xFFFF_FFFF_FFFFL) << 15 | low >>> 49 | sticky;
                 return new Parts(high < 0, exponent, significand).toDouble();
             } catch (UnsupportedMessageException ex) {
                 throw new IllegalStateException("long double buffer not readable", ex);

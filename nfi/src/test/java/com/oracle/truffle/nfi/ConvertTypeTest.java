@@ -179,5 +179,9 @@ class ConvertTypeTest {
             }
             assertEquals(Double.NaN, fromNative(simpleType, serialize(simpleType, Double.NaN)));
         }
+        // 1 + 2^-53 + 2^-100: above the halfway point between two doubles only by a bit that a double drops
+        Buffer aboveTie = new Buffer();
+        System.arraycopy(littleEndian(1L << 59 | 1L << 12, 0x3fff_0000_0000_0000L), 0, aboveTie.bytes, 0, 16);
+        assertEquals(1.0000000000000002, fromNative(NativeSimpleType.FP128, aboveTie));
     }
 }
