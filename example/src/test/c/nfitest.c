@@ -40,3 +40,5 @@ int32_t env_version(void **env) {
 }
 
 long double ld_sub(long double a, long double b) { return a - b; }
+
+const char *call_str(const char *(*f)(int32_t), int32_t x) { return f(x); }

@@ -134,6 +134,13 @@ class JobsTest {
         Object closure = INTEROP.invokeMember(eval("(sint32, sint32):sint32"), "createClosure", add);
         assertTrue(INTEROP.isPointer(closure));
         assertEquals(5, call(TEST_LIBRARY, "apply", "(pointer, sint32, sint32):sint32", closure, 2, 3));
+        Object fail = INTEROP.invokeMember(eval("(sint32, sint32):sint32"), "createClosure", new GuestFunction(args -> {
+            throw new IllegalStateException("guest failed");
+        }));
+        Exception error = assertThrows(IllegalStateException.class, () -> call(TEST_LIBRARY, "apply", "(pointer, sint32, sint32):sint32", fail, 2, 3));
+        assertEquals("guest failed", error.getMessage());
+        Object show = INTEROP.invokeMember(eval("(sint32):string"), "createClosure", new GuestFunction(args -> "n=" + args[0]));
+        assertEquals("n=7", call(TEST_LIBRARY, "call_str", "(pointer, sint32):string", show, 7));
     }
 
     @Test

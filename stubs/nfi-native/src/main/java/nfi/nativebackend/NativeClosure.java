@@ -8,11 +8,14 @@ import com.kenai.jffi.Closure;
 import com.oracle.truffle.api.interop.InteropLibrary;
 
 import java.lang.ref.Cleaner;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A native function pointer that calls back into an executable. The pointer stays valid while this
  * object is reachable; after that its jffi handle is disposed, which gives the native code back to
- * jffi's closure pool.
+ * jffi's closure pool, and its last string result is freed.
  */
 final class NativeClosure {
 
@@ -20,9 +23,12 @@ final class NativeClosure {
 
     private final Closure.Handle handle;
 
-    NativeClosure(Closure.Handle handle) {
+    NativeClosure(Closure.Handle handle, Callback callback) {
         this.handle = handle;
-        CLEANER.register(this, handle::dispose);
+        CLEANER.register(this, () -> {
+            handle.dispose();
+            callback.setResultMemory(List.of());
+        });
     }
 
     long getAddress() {
@@ -37,6 +43,11 @@ final class NativeClosure {
 
         private final NativeSignature signature;
         private final Object executable;
+        /**
+         * Frees the native memory of the last string result, which stays valid until the closure
+         * returns again.
+         */
+        private final AtomicReference<List<Runnable>> resultMemory = new AtomicReference<>(List.of());
 
         Callback(NativeSignature signature, Object executable) {
             this.signature = signature;
@@ -45,19 +56,34 @@ final class NativeClosure {
 
         /**
          * Executes the executable with the native arguments. No exception can pass through the
-         * native frames: one is printed, and the call returns zero.
+         * native frames: the call returns zero, and the exception is kept for the native call in
+         * progress on this thread, which throws it when it returns; with none in progress, it is
+         * printed.
          */
         @Override
         public void invoke(Closure.Buffer buffer) {
+            List<Runnable> memory = new ArrayList<>();
             try {
                 Object[] args = new Object[signature.argTypes.length];
                 for (int i = 0; i < args.length; i++) {
                     args[i] = signature.readArgument(buffer, i);
                 }
-                signature.setReturn(buffer, InteropLibrary.getUncached().execute(executable, args));
+                signature.setReturn(buffer, InteropLibrary.getUncached().execute(executable, args), memory);
             } catch (Throwable t) {
-                t.printStackTrace();
+                Throwable[] pending = NativeSignature.PENDING_EXCEPTION.get();
+                if (pending == null) {
+                    t.printStackTrace();
+                } else if (pending[0] == null) {
+                    pending[0] = t;
+                }
                 signature.setZeroReturn(buffer);
+            }
+            setResultMemory(memory);
+        }
+
+        void setResultMemory(List<Runnable> memory) {
+            for (Runnable free : resultMemory.getAndSet(memory)) {
+                free.run();
             }
         }
     }

@@ -34,6 +34,12 @@ final class NativeSignature {
 
     private static final MemoryIO MEMORY = MemoryIO.getInstance();
 
+    /**
+     * Per thread, the slot of the innermost native call in progress for the first exception that a
+     * closure threw during it; null while no call is in progress.
+     */
+    static final ThreadLocal<Throwable[]> PENDING_EXCEPTION = new ThreadLocal<>();
+
     final CallContext callContext;
     final NativeType retType;
     final NativeType[] argTypes;
@@ -46,7 +52,8 @@ final class NativeSignature {
 
     /**
      * Calls the function with one argument for each argument type. Native memory for strings and
-     * arrays lives until the call returns; arrays are copied back after it.
+     * arrays lives until the call returns; arrays are copied back after it. An exception that a
+     * closure threw during the call is thrown when it returns.
      */
     Object call(Object function, Object[] args) throws ArityException, UnsupportedTypeException, UnsupportedMessageException {
         if (args.length != argTypes.length) {
@@ -55,12 +62,20 @@ final class NativeSignature {
         long address = toPointer(function);
         HeapInvocationBuffer buffer = new HeapInvocationBuffer(callContext);
         List<Runnable> afterCall = new ArrayList<>();
+        Throwable[] outerPending = PENDING_EXCEPTION.get();
+        Throwable[] pending = new Throwable[1];
+        PENDING_EXCEPTION.set(pending);
         try {
             for (int i = 0; i < args.length; i++) {
                 putArgument(buffer, argTypes[i], args[i], afterCall);
             }
-            return invoke(address, buffer);
+            Object result = invoke(address, buffer);
+            if (pending[0] != null) {
+                throw NativeSignature.<RuntimeException> sneakyThrow(pending[0]);
+            }
+            return result;
         } finally {
+            PENDING_EXCEPTION.set(outerPending);
             for (Runnable action : afterCall) {
                 action.run();
             }
@@ -134,8 +149,8 @@ final class NativeSignature {
      * native arguments of this signature.
      */
     Object createClosure(Object executable) {
-        Closure.Handle handle = ClosureManager.getInstance().newClosure(new NativeClosure.Callback(this, executable), callContext);
-        return new NativeClosure(handle);
+        NativeClosure.Callback callback = new NativeClosure.Callback(this, executable);
+        return new NativeClosure(ClosureManager.getInstance().newClosure(callback, callContext), callback);
     }
 
     /**
@@ -160,9 +175,18 @@ final class NativeSignature {
     }
 
     /**
-     * Sets the return value of a closure call from the executable's result.
+     * Throws any exception unchanged, checked or not.
      */
-    void setReturn(Closure.Buffer buffer, Object result) throws UnsupportedTypeException, UnsupportedMessageException {
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    /**
+     * Sets the return value of a closure call from the executable's result. The native memory of a
+     * string result is freed by resultMemory.
+     */
+    void setReturn(Closure.Buffer buffer, Object result, List<Runnable> resultMemory) throws UnsupportedTypeException, UnsupportedMessageException {
         if (retType.kind != NativeType.Kind.SIMPLE) {
             buffer.setAddressReturn(toPointer(result));
             return;
@@ -177,7 +201,8 @@ final class NativeSignature {
             case FLOAT -> buffer.setFloatReturn(asNumber(result).floatValue());
             case DOUBLE -> buffer.setDoubleReturn(asNumber(result).doubleValue());
             case FP80, FP128 -> buffer.setStructReturn(serialize(result).bytes, 0);
-            default -> buffer.setAddressReturn(toPointer(result)); // POINTER, STRING, NULLABLE
+            case STRING -> buffer.setAddressReturn(toStringPointer(result, resultMemory));
+            default -> buffer.setAddressReturn(toPointer(result)); // POINTER, NULLABLE
         }
     }
 
