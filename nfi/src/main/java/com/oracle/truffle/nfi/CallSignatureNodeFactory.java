@@ -674,10 +674,10 @@ final class CallSignatureNodeFactory {
             // Switching to indirect discards the direct list and clears bit 1, so later calls with
             // any non-null cachedState go through one IndirectCallNode.
             if ((signature.cachedState != null)) {
-                // The fence orders earlier writes before the new call node is published to other
-                // threads.
-                VarHandle.storeStoreFence();
                 this.optimizedIndirect_call_ = super.insert((IndirectCallNode.create()));
+                // The fence orders the new call node's stores before the state change that makes
+                // execute use it.
+                VarHandle.storeStoreFence();
                 this.optimizedDirect_cache = null;
                 state_0 = (state_0 & 0xfffffffd) /* remove-active doOptimizedDirect(NFISignature, Object, Object[], SignatureCachedState, CallSignatureNode) */;
                 state_0 = state_0 | 0b100 /* add-active doOptimizedIndirect(NFISignature, Object, Object[], IndirectCallNode) */;
@@ -783,10 +783,10 @@ final class CallSignatureNodeFactory {
                             assert NodeUtil.assertRecursion(s2_.nativeLibrary_, 1);
                             ((GenerateAOT.Provider) s2_.nativeLibrary_).prepareForAOT(language, root);
                         }
-                        // The inlined unwrap node's state is reached through slowPath_cache, so
-                        // that cache must be published before this call.
+                        // The inlined unwrap node's state lives in SlowPathData, so s2_ is its
+                        // host.
                         assert NodeUtil.assertRecursion(INLINED_SLOW_PATH_BACKEND_SYMBOL_UNWRAP_NODE_, 1);
-                        ((GenerateAOT.Provider) INLINED_SLOW_PATH_BACKEND_SYMBOL_UNWRAP_NODE_).prepareForAOT(language, root, this);
+                        ((GenerateAOT.Provider) INLINED_SLOW_PATH_BACKEND_SYMBOL_UNWRAP_NODE_).prepareForAOT(language, root, s2_);
                     }
                 }
 

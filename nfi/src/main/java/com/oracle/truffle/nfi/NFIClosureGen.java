@@ -244,10 +244,10 @@ final class NFIClosureGen {
                     }
                 }
                 if (receiver.signature.cachedState != null) {
+                    this.optimizedIndirectCall = this.insert(IndirectCallNode.create());
                     // The fence keeps the child node fully initialized before it is seen, ahead of
                     // the state change that makes it reachable.
                     VarHandle.storeStoreFence();
-                    this.optimizedIndirectCall = this.insert(IndirectCallNode.create());
                     // Moving to the indirect call drops the direct list and clears bit 0b1, so the
                     // direct path is never chosen again for this library.
                     this.optimizedDirectCache = null;

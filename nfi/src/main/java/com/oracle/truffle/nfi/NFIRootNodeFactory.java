@@ -124,10 +124,10 @@ final class NFIRootNodeFactory {
                     break;
                 }
             }
+            genericCallNode = (IndirectCallNode) this.insert((IndirectCallNode.create()));
             // The fence orders the stores to the new child node before the state update that makes
             // execute take the generic path, so a reader seeing bit 0b10 also sees the node.
             VarHandle.storeStoreFence();
-            genericCallNode = (IndirectCallNode) this.insert((IndirectCallNode.create()));
             // Once generic is active the cached list is dropped and bit 0b1 cleared, so the two
             // paths are never active together after this point.
             cached_cache = null;
