@@ -72,7 +72,7 @@ final class FP80NumberGen {
                 // The number's interop library is made once from the receiver's number and is
                 // shared by both paths. For this reason accepts() must reject a receiver whose
                 // number this library does not accept.
-                this.numberInterop_ = (InteropLibrary) super.insert((INTEROP_LIBRARY.create($casted.number)));
+                this.numberInterop_ = super.insert(INTEROP_LIBRARY.create($casted.number));
             }
 
             @Override
@@ -176,14 +176,14 @@ final class FP80NumberGen {
                 InteropLibrary numberInterop__boundary_ = this.numberInterop_;
                 // Any buffer type goes through the uncached library here. This is why bit 0b10
                 // does not need longBufferInterop_ to be set.
-                InteropLibrary longBufferInterop_boundary_ = (InteropLibrary) INTEROP_LIBRARY.getUncached();
+                InteropLibrary longBufferInterop_boundary_ = INTEROP_LIBRARY.getUncached();
                 LongDoubleUtil.FP80Number.Serialize.doLong($casted, buffer, numberInterop__boundary_, longBufferInterop_boundary_);
             }
 
             @TruffleBoundary
             private void serializeDoubleBoundary(int $state_0, LongDoubleUtil.FP80Number $casted, Object buffer) throws UnsupportedMessageException {
                 InteropLibrary numberInterop1__boundary_ = this.numberInterop_;
-                InteropLibrary doubleBufferInterop_boundary_ = (InteropLibrary) INTEROP_LIBRARY.getUncached();
+                InteropLibrary doubleBufferInterop_boundary_ = INTEROP_LIBRARY.getUncached();
                 LongDoubleUtil.FP80Number.Serialize.doDouble($casted, buffer, numberInterop1__boundary_, doubleBufferInterop_boundary_);
             }
 
@@ -219,7 +219,7 @@ final class FP80NumberGen {
                             // seen. If bit 0b1 is already set and a different buffer arrives,
                             // isValid_ stays false and control moves on to the uncached path.
                             if (($state_0 & 0b1) == 0 /* is-not-active doLong(FP80Number, Object, InteropLibrary, InteropLibrary) */) {
-                                InteropLibrary longBufferInterop__ = (InteropLibrary) INTEROP_LIBRARY.create(buffer);
+                                InteropLibrary longBufferInterop__ = INTEROP_LIBRARY.create(buffer);
                                 longBufferInterop__ = super.insert(longBufferInterop__);
                                 longBufferInterop_ = Objects.requireNonNull(longBufferInterop__, "Specialization 'doLong(FP80Number, Object, InteropLibrary, InteropLibrary)' cache 'bufferInterop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 // Bit 0b1 marks doLong with a buffer library cached for one buffer
@@ -245,7 +245,7 @@ final class FP80NumberGen {
                     // This point is reached when the number fits in a long but the cached buffer
                     // library does not accept this buffer, or when bit 0b10 is already set.
                     if (numberInterop_1.fitsInLong($casted.number)) {
-                        longBufferInterop__ = (InteropLibrary) INTEROP_LIBRARY.getUncached();
+                        longBufferInterop__ = INTEROP_LIBRARY.getUncached();
                         this.longBufferInterop_ = null;
                         // Leaving the per-buffer path for good: bit 0b1 is cleared (0xfffffffe
                         // keeps every other bit) and 0b10 is set, so later calls never create a
@@ -278,7 +278,7 @@ final class FP80NumberGen {
 
                         if (numberInterop1__.fitsInDouble($casted.number)) {
                             if (($state_0 & 0b100) == 0 /* is-not-active doDouble(FP80Number, Object, InteropLibrary, InteropLibrary) */) {
-                                InteropLibrary doubleBufferInterop__1 = (InteropLibrary) INTEROP_LIBRARY.create(buffer);
+                                InteropLibrary doubleBufferInterop__1 = INTEROP_LIBRARY.create(buffer);
                                 doubleBufferInterop__1 = super.insert(doubleBufferInterop__1);
                                 doubleBufferInterop_ = Objects.requireNonNull(doubleBufferInterop__1, "Specialization 'doDouble(FP80Number, Object, InteropLibrary, InteropLibrary)' cache 'bufferInterop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                 // Bit 0b100 marks doDouble with a cached buffer library. As with
@@ -301,7 +301,7 @@ final class FP80NumberGen {
                 try {
                     numberInterop1_1 = this.numberInterop_;
                     if (numberInterop1_1.fitsInDouble($casted.number)) {
-                        doubleBufferInterop__1 = (InteropLibrary) INTEROP_LIBRARY.getUncached();
+                        doubleBufferInterop__1 = INTEROP_LIBRARY.getUncached();
                         this.doubleBufferInterop_ = null;
                         // Same one-way move for doDouble: 0xfffffffb clears only bit 0b100 and
                         // 0b1000 is set, so the cached double buffer library is dropped and the
@@ -379,12 +379,12 @@ final class FP80NumberGen {
                 LongDoubleUtil.FP80Number $casted = (LongDoubleUtil.FP80Number) $receiver;
                 // The uncached version keeps the same order as the cached one: long first, then
                 // double. It asks for a fresh uncached library on each call, so nothing is cached.
-                if (((InteropLibrary) INTEROP_LIBRARY.getUncached($casted.number)).fitsInLong($casted.number)) {
-                    LongDoubleUtil.FP80Number.Serialize.doLong($casted, buffer, (InteropLibrary) INTEROP_LIBRARY.getUncached($casted.number), (InteropLibrary) INTEROP_LIBRARY.getUncached(buffer));
+                if (INTEROP_LIBRARY.getUncached($casted.number).fitsInLong($casted.number)) {
+                    LongDoubleUtil.FP80Number.Serialize.doLong($casted, buffer, INTEROP_LIBRARY.getUncached($casted.number), INTEROP_LIBRARY.getUncached(buffer));
                     return;
                 }
-                if (((InteropLibrary) INTEROP_LIBRARY.getUncached($casted.number)).fitsInDouble($casted.number)) {
-                    LongDoubleUtil.FP80Number.Serialize.doDouble($casted, buffer, (InteropLibrary) INTEROP_LIBRARY.getUncached($casted.number), (InteropLibrary) INTEROP_LIBRARY.getUncached(buffer));
+                if (INTEROP_LIBRARY.getUncached($casted.number).fitsInDouble($casted.number)) {
+                    LongDoubleUtil.FP80Number.Serialize.doDouble($casted, buffer, INTEROP_LIBRARY.getUncached($casted.number), INTEROP_LIBRARY.getUncached(buffer));
                     return;
                 }
                 throw new UnsupportedSpecializationException(this, new Node[] {null, null}, $casted, buffer);

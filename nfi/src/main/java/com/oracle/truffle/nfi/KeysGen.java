@@ -70,7 +70,7 @@ final class KeysGen {
             public boolean accepts(Object receiverValue) {
                 // This assertion fails if a Keys object ever starts dispatching dynamically, since
                 // such a receiver must not be handled by this static export.
-                assert !(receiverValue instanceof NFILibrary.Keys) || ((DynamicDispatchLibrary) (Object) DYNAMIC_DISPATCH_LIBRARY.getUncached()).dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiverValue instanceof NFILibrary.Keys) || DYNAMIC_DISPATCH_LIBRARY.getUncached().dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 return receiverValue instanceof NFILibrary.Keys;
             }
 
@@ -168,7 +168,7 @@ final class KeysGen {
 
             @Override
             public boolean accepts(Object receiverValue) {
-                assert !(receiverValue instanceof NFILibrary.Keys) || ((DynamicDispatchLibrary) (Object) DYNAMIC_DISPATCH_LIBRARY.getUncached()).dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiverValue instanceof NFILibrary.Keys) || DYNAMIC_DISPATCH_LIBRARY.getUncached().dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 return receiverValue instanceof NFILibrary.Keys;
             }
 

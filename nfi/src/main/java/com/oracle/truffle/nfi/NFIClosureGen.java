@@ -72,7 +72,7 @@ final class NFIClosureGen {
             @Override
             @CompilerDirectives.TruffleBoundary
             public boolean accepts(Object receiverValue) {
-                assert !(receiverValue instanceof NFIClosure) || ((DynamicDispatchLibrary) (Object) DYNAMIC_DISPATCH_LIBRARY.getUncached()).dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiverValue instanceof NFIClosure) || DYNAMIC_DISPATCH_LIBRARY.getUncached().dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 return receiverValue instanceof NFIClosure;
             }
 
@@ -98,7 +98,7 @@ final class NFIClosureGen {
                     return NFIClosure.Execute.doOptimizedIndirect(receiver, arguments, IndirectCallNode.getUncached());
                 }
                 if (receiver.signature.cachedState == null) {
-                    return NFIClosure.Execute.doSlowPath(receiver, arguments, BranchProfile.getUncached(), ConvertTypeNodeFactory.ConvertFromNativeNodeGen.getUncached(), ConvertTypeNodeFactory.ConvertToNativeNodeGen.getUncached(), (InteropLibrary) INTEROP_LIBRARY.getUncached(receiver.executable));
+                    return NFIClosure.Execute.doSlowPath(receiver, arguments, BranchProfile.getUncached(), ConvertTypeNodeFactory.ConvertFromNativeNodeGen.getUncached(), ConvertTypeNodeFactory.ConvertToNativeNodeGen.getUncached(), INTEROP_LIBRARY.getUncached(receiver.executable));
                 }
                 // This throw cannot be reached, because the two conditions above cover every case
                 // of cachedState.
@@ -110,7 +110,7 @@ final class NFIClosureGen {
             public boolean isExecutable(Object receiverValue) {
                 assert accepts(receiverValue) : "Invalid library usage. Library does not accept given receiver.";
                 NFIClosure receiver = (NFIClosure) receiverValue;
-                return receiver.isExecutable((InteropLibrary) INTEROP_LIBRARY.getUncached(receiver.executable));
+                return receiver.isExecutable(INTEROP_LIBRARY.getUncached(receiver.executable));
             }
         }
 
@@ -137,7 +137,7 @@ final class NFIClosureGen {
 
             @Override
             public boolean accepts(Object receiverValue) {
-                assert !(receiverValue instanceof NFIClosure) || ((DynamicDispatchLibrary) (Object) DYNAMIC_DISPATCH_LIBRARY.getUncached()).dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiverValue instanceof NFIClosure) || DYNAMIC_DISPATCH_LIBRARY.getUncached().dispatch(receiverValue) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 if (!(receiverValue instanceof NFIClosure)) {
                     return false;
                 }
@@ -203,7 +203,7 @@ final class NFIClosureGen {
                     if (receiver.signature.cachedState != null) {
                         while (true) {
                             int optimizedDirectCache_limit_ = 0;
-                            ExecuteOptimizedDirectData optimizedDirectCache_original_ = (ExecuteOptimizedDirectData) OPTIMIZED_DIRECT_CACHE_UPDATER.getVolatile(this);
+                            ExecuteOptimizedDirectData optimizedDirectCache_original_ = OPTIMIZED_DIRECT_CACHE_UPDATER.getVolatile(this);
                             ExecuteOptimizedDirectData optimizedDirectCache_ = optimizedDirectCache_original_;
                             while (optimizedDirectCache_ != null) {
                                 if (receiver.signature.cachedState == optimizedDirectCache_.cachedState) {

@@ -53,7 +53,7 @@ final class NFIRootNodeFactory {
                         // An entry whose backend has been collected returns null here and is
                         // skipped, not removed; it still counts toward the limit of five in
                         // executeAndSpecialize.
-                        NFIBackend cachedBackend__ = (NFIBackend) cached.weakCachedBackend.get();
+                        NFIBackend cachedBackend__ = cached.weakCachedBackend.get();
                         if (cachedBackend__ != null) {
                             if ((backend == (cachedBackend__))) {
                                 return doCached(backend, cachedBackend__, cached.callNode);
@@ -81,10 +81,10 @@ final class NFIRootNodeFactory {
                 // retried whenever another thread changed the cache list concurrently
                 while (true) {
                     int count0_ = 0;
-                    LoadLibraryNodeGen.CachedData cached_ = (LoadLibraryNodeGen.CachedData) CACHE_UPDATER.getVolatile(this);
+                    LoadLibraryNodeGen.CachedData cached_ = CACHE_UPDATER.getVolatile(this);
                     LoadLibraryNodeGen.CachedData prevIntialized = cached_;
                     loop: for (; cached_ != null; cached_ = cached_.next) {
-                        cachedBackend = (NFIBackend) cached_.weakCachedBackend.get();
+                        cachedBackend = cached_.weakCachedBackend.get();
                         if (cachedBackend != null) {
                             if ((backendValue == (cachedBackend))) {
                                 break loop;
@@ -97,16 +97,16 @@ final class NFIRootNodeFactory {
                         // backend alive; the get() right after checks that the referent is still
                         // the same object before it is cached.
                         TruffleWeakReference<NFIBackend> weakCachedBackend_ = new TruffleWeakReference<>(backendValue);
-                        cachedBackend = (NFIBackend) weakCachedBackend_.get();
+                        cachedBackend = weakCachedBackend_.get();
                         if (cachedBackend != null) {
                             if (backendValue == cachedBackend) {
                                 // At most five cached backends are kept; when a sixth distinct
                                 // live backend arrives the loop falls through and the node
                                 // switches to the generic indirect call for good.
                                 if (count0_ < (5)) {
-                                    cached_ = (LoadLibraryNodeGen.CachedData) this.insert((new LoadLibraryNodeGen.CachedData(prevIntialized)));
+                                    cached_ = this.insert(new LoadLibraryNodeGen.CachedData(prevIntialized));
                                     cached_.weakCachedBackend = weakCachedBackend_;
-                                    cached_.callNode = (DirectCallNode) cached_.insert((DirectCallNode.create(parseLibrary(cachedBackend))));
+                                    cached_.callNode = cached_.insert(DirectCallNode.create(parseLibrary(cachedBackend)));
                                     // The new entry is linked in front of the head read above; if
                                     // another thread replaced the head meanwhile, the whole scan
                                     // restarts so no entry is lost or duplicated.
@@ -124,7 +124,7 @@ final class NFIRootNodeFactory {
                     break;
                 }
             }
-            genericCallNode = (IndirectCallNode) this.insert((IndirectCallNode.create()));
+            genericCallNode = this.insert(IndirectCallNode.create());
             // The fence orders the stores to the new child node before the state update that makes
             // execute take the generic path, so a reader seeing bit 0b10 also sees the node.
             VarHandle.storeStoreFence();
@@ -261,12 +261,12 @@ final class NFIRootNodeFactory {
                 // interop library rejects falls through to the uncached variant instead of
                 // re-caching.
                 if ((state & 0b1) == 0 /* is-not-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */) {
-                    libInterop_ = (InteropLibrary) this.insert((INTEROP_LIBRARY_.create(receiver)));
+                    libInterop_ = this.insert(INTEROP_LIBRARY_.create(receiver));
                     Objects.requireNonNull(libInterop_, "Specialization 'doLookupAndBind(API, Object, InteropLibrary, SignatureLibrary)' cache 'libInterop' returned a 'null' default value." + " The cache initializer must never return a default value for this cache." + " Use @Cached(neverDefault=false) to allow default values for this cached value" + " or make sure the cache initializer never returns 'null'.");
                     this.cachedInterop = libInterop_;
                     // The signature library is dispatched with a limit of one, so it adapts to a
                     // single signature type and handles others through its own dispatch.
-                    signatures_ = (SignatureLibrary) this.insert((SIGNATURE_LIBRARY_.createDispatched(1)));
+                    signatures_ = this.insert(SIGNATURE_LIBRARY_.createDispatched(1));
                     Objects.requireNonNull(signatures_, "Specialization 'doLookupAndBind(API, Object, InteropLibrary, SignatureLibrary)' cache 'signatures' returned a 'null' default value." + " The cache initializer must never return a default value for this cache." + " Use @Cached(neverDefault=false) to allow default values for this cached value" + " or make sure the cache initializer never returns 'null'.");
                     this.cachedSignatures = signatures_;
                     this.state = state = state | 0b1 /* add-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */;
@@ -278,7 +278,7 @@ final class NFIRootNodeFactory {
             com.oracle.truffle.api.nodes.Node prev_ = encapsulating_.set(this);
             try {
                 libInterop_ = INTEROP_LIBRARY_.getUncached(receiver);
-                SignatureLibrary signatures__ = (SignatureLibrary) this.insert((SIGNATURE_LIBRARY_.createDispatched(1)));
+                SignatureLibrary signatures__ = this.insert(SIGNATURE_LIBRARY_.createDispatched(1));
                 Objects.requireNonNull(signatures__, "Specialization 'doLookupAndBind(API, Object, InteropLibrary, SignatureLibrary)' cache 'signatures' returned a 'null' default value." + " The cache initializer must never return a default value for this cache." + " Use @Cached(neverDefault=false) to allow default values for this cached value" + " or make sure the cache initializer never returns 'null'.");
                 // The fence orders creation of the boundary signature library before it is
                 // published and before the state switches to 0b10, so the fast path never reads a

@@ -64,7 +64,7 @@ final class SignatureBuilderGen {
             public boolean accepts(Object receiver_) {
                 // An exported receiver must not also use dynamic dispatch. This assertion catches
                 // a type that does both.
-                assert !(receiver_ instanceof NFISignature.SignatureBuilder) || ((DynamicDispatchLibrary) (Object) DYNAMIC_DISPATCH_LIBRARY_.getUncached()).dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiver_ instanceof NFISignature.SignatureBuilder) || DYNAMIC_DISPATCH_LIBRARY_.getUncached().dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 return receiver_ instanceof NFISignature.SignatureBuilder;
             }
 
@@ -91,7 +91,7 @@ final class SignatureBuilderGen {
                     // The uncached path resolves an uncached backend library for each call. It
                     // always uses doGeneric, because an uncached node keeps no state to cache
                     // against.
-                    NFISignature.SignatureBuilder.AddArgument.doGeneric(builderArg, argArg0, (NFIBackendSignatureBuilderLibrary) N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
+                    NFISignature.SignatureBuilder.AddArgument.doGeneric(builderArg, argArg0, N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
                     return;
                 }
                 // Only NFIType arguments have a specialization. Any other value is reported with
@@ -106,7 +106,7 @@ final class SignatureBuilderGen {
                 NFISignature.SignatureBuilder builderArg = (NFISignature.SignatureBuilder) receiver_;
                 if (arg0Value instanceof NFIType) {
                     NFIType argArg0 = (NFIType) arg0Value;
-                    NFISignature.SignatureBuilder.SetReturnType.doSet(builderArg, argArg0, (NFIBackendSignatureBuilderLibrary) N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
+                    NFISignature.SignatureBuilder.SetReturnType.doSet(builderArg, argArg0, N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
                     return;
                 }
                 throw new UnsupportedSpecializationException(this, new Node[] {null, null}, receiver_, arg0Value);
@@ -117,7 +117,7 @@ final class SignatureBuilderGen {
             public Object build(Object receiver_) {
                 assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
                 NFISignature.SignatureBuilder builderArg = (NFISignature.SignatureBuilder) receiver_;
-                return NFISignature.SignatureBuilder.Build.doGeneric(builderArg, (NFIBackendSignatureBuilderLibrary) N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
+                return NFISignature.SignatureBuilder.Build.doGeneric(builderArg, N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
             }
 
             @Override
@@ -125,7 +125,7 @@ final class SignatureBuilderGen {
             public void makeVarargs(Object receiver_) {
                 assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
                 NFISignature.SignatureBuilder builderArg = (NFISignature.SignatureBuilder) receiver_;
-                builderArg.makeVarargs((NFIBackendSignatureBuilderLibrary) N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
+                builderArg.makeVarargs(N_F_I_BACKEND_SIGNATURE_BUILDER_LIBRARY_.getUncached(builderArg.backendBuilder));
                 return;
             }
 
@@ -187,7 +187,7 @@ final class SignatureBuilderGen {
 
             @Override
             public boolean accepts(Object receiver_) {
-                assert !(receiver_ instanceof NFISignature.SignatureBuilder) || ((DynamicDispatchLibrary) (Object) DYNAMIC_DISPATCH_LIBRARY_.getUncached()).dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiver_ instanceof NFISignature.SignatureBuilder) || DYNAMIC_DISPATCH_LIBRARY_.getUncached().dispatch(receiver_) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 if (!(receiver_ instanceof NFISignature.SignatureBuilder)) {
                     return false;
                 }

@@ -71,7 +71,7 @@ final class SignatureMembersGen {
                 // Receivers of this type must be dispatched statically; an exported instance that
                 // also resolves to a dynamic dispatch target would be routed to two
                 // implementations.
-                assert !(receiver instanceof NFISignature.SignatureMembers) || ((DynamicDispatchLibrary) DYNAMIC_DISPATCH_LIBRARY_.getUncached()).dispatch(receiver) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiver instanceof NFISignature.SignatureMembers) || DYNAMIC_DISPATCH_LIBRARY_.getUncached().dispatch(receiver) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 return receiver instanceof NFISignature.SignatureMembers;
             }
 
@@ -111,7 +111,7 @@ final class SignatureMembersGen {
                 int state = state_0_;
                 // One profile is created per cached node and then reused on every later read from
                 // this node.
-                BranchProfile ioob__ = (BranchProfile) BranchProfile.create();
+                BranchProfile ioob__ = BranchProfile.create();
                 // A null profile would make state_0_ claim an active specialization that the fast
                 // path can never take, so null is rejected before any field is written.
                 Objects.requireNonNull(ioob__,
@@ -163,7 +163,7 @@ final class SignatureMembersGen {
             @TruffleBoundary
             @Override
             public boolean accepts(Object receiver) {
-                assert !(receiver instanceof NFISignature.SignatureMembers) || ((DynamicDispatchLibrary) DYNAMIC_DISPATCH_LIBRARY_.getUncached()).dispatch(receiver) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                assert !(receiver instanceof NFISignature.SignatureMembers) || DYNAMIC_DISPATCH_LIBRARY_.getUncached().dispatch(receiver) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
                 return receiver instanceof NFISignature.SignatureMembers;
             }
 

@@ -582,7 +582,7 @@ final class SimpleTypeCachedStateFactory {
                             {
                                 // insert adopts the new library under this node before it is moved
                                 // into the cache entry. If the guard fails, it is never stored.
-                                InteropLibrary interop__ = this.insert((((LibraryFactory<InteropLibrary>) (INTEROP_LIBRARY_)).create(arg1Value)));
+                                InteropLibrary interop__ = this.insert(INTEROP_LIBRARY_.create(arg1Value));
                                 // count0_ is the number of entries already scanned, so at most 3
                                 // cached doNull libraries are ever linked. For a fourth receiver
                                 // the limit check fails and control falls through to the uncached
@@ -650,7 +650,7 @@ final class SimpleTypeCachedStateFactory {
                         }
                         if (s2_ == null) {
                             {
-                                InteropLibrary interop__1 = this.insert((((LibraryFactory<InteropLibrary>) (INTEROP_LIBRARY_)).create(arg1Value)));
+                                InteropLibrary interop__1 = this.insert(INTEROP_LIBRARY_.create(arg1Value));
                                 if (!interop__1.isNull(arg1Value) && count2_ < (3)) {
                                     s2_ = this.insert(new Object0Data(s2_original));
                                     Objects.requireNonNull(s2_.insert((interop__1)), "Specialization 'doObject(NFIType, Object, InteropLibrary)' cache 'interop' returned a 'null' default value. "//
@@ -1286,7 +1286,7 @@ final class SimpleTypeCachedStateFactory {
                         int byteCount = 0;
                         // A volatile read of the list head. It pairs with the compare-and-set
                         // below, so an entry pushed by another thread is seen complete.
-                        ByteData byteData = (ByteData) BYTE_CACHE_UPDATER.getVolatile(this);
+                        ByteData byteData = BYTE_CACHE_UPDATER.getVolatile(this);
                         ByteData byteOriginal = byteData;
                         while (byteData != null) {
                             if ((byteData.interop_.accepts(value)) && (byteData.interop_.fitsInByte(value))) {
@@ -1308,7 +1308,7 @@ final class SimpleTypeCachedStateFactory {
                                 byteData = (insert(new ByteData(byteOriginal)));
                                 // The adopted library must be non-null. Otherwise this throws
                                 // NullPointerException with the message below.
-                                Objects.requireNonNull((((InteropLibrary) byteData.insert((byteInterop_)))), """
+                                Objects.requireNonNull(byteData.insert(byteInterop_), """
 Specialization 'doByte(NFIType, Object, InteropLibrary)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                                 byteData.interop_ = byteInterop_;
@@ -1347,7 +1347,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 if ((state & 0b100000) == 0 /* is-not-active doNumber(NFIType, Object, InteropLibrary, BranchProfile) */) {
                     while (true) {
                         int number0Count = 0;
-                        Number0Data number0Data = (Number0Data) NUMBER0_CACHE_UPDATER.getVolatile(this);
+                        Number0Data number0Data = NUMBER0_CACHE_UPDATER.getVolatile(this);
                         Number0Data number0Original = number0Data;
                         while (number0Data != null) {
                             if ((number0Data.interop_.accepts(value)) && (number0Data.interop_.isNumber(value))) {
@@ -1360,12 +1360,12 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                             InteropLibrary numberInterop_ = insert(INTEROP_LIBRARY_.create(value));
                             if ((numberInterop_.isNumber(value)) && (number0Count < 3)) {
                                 number0Data = (insert(new Number0Data(number0Original)));
-                                Objects.requireNonNull((((InteropLibrary) number0Data.insert((numberInterop_)))), """
+                                Objects.requireNonNull(number0Data.insert(numberInterop_), """
 Specialization 'doNumber(NFIType, Object, InteropLibrary, BranchProfile)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                                 number0Data.interop_ = numberInterop_;
                                 BranchProfile numberException = BranchProfile.create();
-                                Objects.requireNonNull((((BranchProfile) (numberException))), """
+                                Objects.requireNonNull(numberException, """
 Specialization 'doNumber(NFIType, Object, InteropLibrary, BranchProfile)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                                 number0Data.exception_ = numberException;
@@ -1395,7 +1395,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                         numberInterop__ = INTEROP_LIBRARY_.getUncached();
                         if ((numberInterop__.isNumber(value))) {
                             BranchProfile numberException_ = BranchProfile.create();
-                            Objects.requireNonNull((((BranchProfile) (numberException_))), """
+                            Objects.requireNonNull(numberException_, """
 Specialization 'doNumber(NFIType, Object, InteropLibrary, BranchProfile)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                             // The fence orders the profile's initialization before the store that
@@ -1422,7 +1422,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 if ((state & 0b100000000) == 0 /* is-not-active doBoolean(NFIType, Object, InteropLibrary, BranchProfile) */) {
                     while (true) {
                         int boolean0Count = 0;
-                        Boolean0Data boolean0Data = (Boolean0Data) BOOLEAN0_CACHE_UPDATER.getVolatile(this);
+                        Boolean0Data boolean0Data = BOOLEAN0_CACHE_UPDATER.getVolatile(this);
                         Boolean0Data boolean0Original = boolean0Data;
                         while (boolean0Data != null) {
                             if ((boolean0Data.interop_.accepts(value)) && (boolean0Data.interop_.isBoolean(value))) {
@@ -1435,12 +1435,12 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                             InteropLibrary booleanInterop_ = insert(INTEROP_LIBRARY_.create(value));
                             if ((booleanInterop_.isBoolean(value)) && (boolean0Count < 3)) {
                                 boolean0Data = (insert(new Boolean0Data(boolean0Original)));
-                                Objects.requireNonNull((((InteropLibrary) boolean0Data.insert((booleanInterop_)))), """
+                                Objects.requireNonNull(boolean0Data.insert(booleanInterop_), """
 Specialization 'doBoolean(NFIType, Object, InteropLibrary, BranchProfile)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                                 boolean0Data.interop_ = booleanInterop_;
                                 BranchProfile booleanException = BranchProfile.create();
-                                Objects.requireNonNull((((BranchProfile) (booleanException))), """
+                                Objects.requireNonNull(booleanException, """
 Specialization 'doBoolean(NFIType, Object, InteropLibrary, BranchProfile)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                                 boolean0Data.exception_ = booleanException;
@@ -1467,7 +1467,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                         booleanInterop__ = INTEROP_LIBRARY_.getUncached();
                         if ((booleanInterop__.isBoolean(value))) {
                             BranchProfile booleanException_ = BranchProfile.create();
-                            Objects.requireNonNull((((BranchProfile) (booleanException_))), """
+                            Objects.requireNonNull(booleanException_, """
 Specialization 'doBoolean(NFIType, Object, InteropLibrary, BranchProfile)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. \
 Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.""");
                             // The same publication order applies to boolean1_exception_: the
@@ -1934,7 +1934,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // value.
                 if ((state_0 & 0x000001f6) != 0 /* is-active doPrimitive(NFIType, short) || doShort(NFIType, Object, InteropLibrary) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) || doBoolean(NFIType, Object, InteropLibrary, BranchProfile) || doBoolean(NFIType, Object, InteropLibrary, BranchProfile) || doFail(NFIType, Object) */) {
                     if ((state_0 & 0x00000002) != 0 /* is-exact-active doPrimitive(NFIType, short) */ && arg1Value instanceof Short) {
-                        short arg1Value_ = (short) ((short) arg1Value);
+                        short arg1Value_ = (short) arg1Value;
                         return doPrimitive(arg0Value, arg1Value_);
                     }
                     if ((state_0 & 0x000001f4) != 0 /* is-active doShort(NFIType, Object, InteropLibrary) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) || doBoolean(NFIType, Object, InteropLibrary, BranchProfile) || doBoolean(NFIType, Object, InteropLibrary, BranchProfile) || doFail(NFIType, Object) */) {
@@ -1977,7 +1977,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                                 // A null value means the uncached number path is not yet usable,
                                 // and the call falls through.
                                 if (exception__ != null) {
-                                    InteropLibrary interop__ = (InteropLibrary) INTEROP_LIBRARY_.getUncached();
+                                    InteropLibrary interop__ = INTEROP_LIBRARY_.getUncached();
                                     if (interop__.isNumber(arg1Value)) {
                                         return number1Boundary(state_0, arg0Value, arg1Value, exception__);
                                     }
@@ -1999,7 +1999,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                             try {
                                 BranchProfile exception__ = this.boolean1_exception_;
                                 if (exception__ != null) {
-                                    InteropLibrary interop__ = (InteropLibrary) INTEROP_LIBRARY_.getUncached();
+                                    InteropLibrary interop__ = INTEROP_LIBRARY_.getUncached();
                                     if (interop__.isBoolean(arg1Value)) {
                                         return boolean1Boundary(state_0, arg0Value, arg1Value, exception__);
                                     }
@@ -2026,13 +2026,13 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
              */
             @CompilerDirectives.TruffleBoundary
             private Object number1Boundary(int state_0, NFIType arg0Value, Object arg1Value, BranchProfile exception__) throws UnsupportedTypeException {
-                InteropLibrary interop__ = (InteropLibrary) INTEROP_LIBRARY_.getUncached();
+                InteropLibrary interop__ = INTEROP_LIBRARY_.getUncached();
                 return doNumber(arg0Value, arg1Value, interop__, exception__);
             }
 
             @CompilerDirectives.TruffleBoundary
             private Object boolean1Boundary(int state_0, NFIType arg0Value, Object arg1Value, BranchProfile exception__1) throws UnsupportedTypeException {
-                InteropLibrary interop__1 = (InteropLibrary) INTEROP_LIBRARY_.getUncached();
+                InteropLibrary interop__1 = INTEROP_LIBRARY_.getUncached();
                 return doBoolean(arg0Value, arg1Value, interop__1, exception__1);
             }
 
@@ -2157,7 +2157,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
                 Node prev_ = encapsulating_.set(this);
                 try {
-                    interop__ = (InteropLibrary) INTEROP_LIBRARY_.getUncached();
+                    interop__ = INTEROP_LIBRARY_.getUncached();
                     if (interop__.isNumber(arg1Value)) {
                         BranchProfile exception__ = BranchProfile.create();
                         Objects.requireNonNull(exception__, "Specialization 'doNumber(NFIType, Object, InteropLibrary, BranchProfile)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -2210,7 +2210,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 EncapsulatingNodeReference encapsulating_1 = EncapsulatingNodeReference.getCurrent();
                 Node prev_1 = encapsulating_1.set(this);
                 try {
-                    interop__1 = (InteropLibrary) INTEROP_LIBRARY_.getUncached();
+                    interop__1 = INTEROP_LIBRARY_.getUncached();
                     if (interop__1.isBoolean(arg1Value)) {
                         BranchProfile exception__1 = BranchProfile.create();
                         Objects.requireNonNull(exception__1, "Specialization 'doBoolean(NFIType, Object, InteropLibrary, BranchProfile)' cache 'exception' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
@@ -3641,7 +3641,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     if ((state & 0x30) == 0 /* is-not NUMBER_0 && NUMBER_1 */  && (state & 0x8) == 0 /* is-not EXCLUDED_LONG */ ) {
                         while (true) {
                             int count0_ = 0;
-                            LongData longEntry__shared = (LongData) LONG_CACHE_UPDATER.getVolatile(this);
+                            LongData longEntry__shared = LONG_CACHE_UPDATER.getVolatile(this);
                             LongData longEntry_ = longEntry__shared;
                             while (longEntry_ != null) {
                                 if (longEntry_.interop_.accepts(value) && longEntry_.interop_.fitsInLong(value)) {
@@ -3700,7 +3700,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     if ((state & 0x20) == 0 /* is-not NUMBER_1 */ ) {
                         while (true) {
                             int count0_ = 0;
-                            Number0Data numberEntry__shared = (Number0Data) NUMBER0_CACHE_UPDATER.getVolatile(this);
+                            Number0Data numberEntry__shared = NUMBER0_CACHE_UPDATER.getVolatile(this);
                             Number0Data numberEntry_ = numberEntry__shared;
                             while (numberEntry_ != null) {
                                 if (numberEntry_.interop_.accepts(value) && numberEntry_.interop_.isNumber(value)) {
@@ -3775,7 +3775,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     if ((state & 0x80) == 0 /* is-not BOOLEAN_1 */ ) {
                         while (true) {
                             int count0_ = 0;
-                            Boolean0Data booleanEntry__shared = (Boolean0Data) BOOLEAN0_CACHE_UPDATER.getVolatile(this);
+                            Boolean0Data booleanEntry__shared = BOOLEAN0_CACHE_UPDATER.getVolatile(this);
                             Boolean0Data booleanEntry_ = booleanEntry__shared;
                             while (booleanEntry_ != null) {
                                 if (booleanEntry_.interop_.accepts(value) && booleanEntry_.interop_.isBoolean(value)) {
@@ -4721,7 +4721,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // exclude bits.
                 if ((state_0 & 0b111110110) != 0 /* is-state_0 doPrimitive(NFIType, double) || doDouble(NFIType, Object, InteropLibrary) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) || doBoolean(NFIType, Object, InteropLibrary, BranchProfile) || doFail(NFIType, Object) */) {
                     if ((state_0 & 0b10) != 0 /* is-state_0 doPrimitive(NFIType, double) */ && arg1Value instanceof Double) {
-                        double arg1Value_ = (double) ((Double) arg1Value);
+                        double arg1Value_ = (double) arg1Value;
                         return doPrimitive(arg0Value, arg1Value_);
                     }
                     if ((state_0 & 0b111110100) != 0 /* is-state_0 doDouble(NFIType, Object, InteropLibrary) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) || doBoolean(NFIType, Object, InteropLibrary, BranchProfile) || doFail(NFIType, Object) */) {
@@ -4856,7 +4856,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // inactive (mask 0b110100). Once one of them is active, a Double goes through that
                 // one instead.
                 if (((state_0 & 0b110100) == 0 /* is-not-state_0 doDouble(NFIType, Object, InteropLibrary) || doNumber(NFIType, Object, InteropLibrary, BranchProfile) */) && (arg1Value instanceof Double)) {
-                    double arg1Value_ = (double) ((Double) arg1Value);
+                    double arg1Value_ = (double) arg1Value;
                     state_0 = state_0 | 0b10 /* add-state_0 doPrimitive(NFIType, double) */;
                     state_0_ = state_0;
                     return doPrimitive(arg0Value, arg1Value_);
@@ -4868,7 +4868,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 if ((state_0 & 0b110000) == 0 /* is-not-state_0 doNumber(NFIType, Object, InteropLibrary, BranchProfile) */ && (state_0 & 0b1000) == 0 /* is-not-state_0 exclude doDouble(NFIType, Object, InteropLibrary) */) {
                     while (true) {
                         int count1_ = 0;
-                        DoubleData s1_ = (DoubleData) DOUBLE_CACHE_UPDATER.getVolatile(this);
+                        DoubleData s1_ = DOUBLE_CACHE_UPDATER.getVolatile(this);
                         DoubleData s1_original = s1_;
                         // The scan skips entries whose library does not accept the value or whose
                         // guard fails. With no match, count1_ ends equal to the list length.
@@ -4879,7 +4879,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                         if (s1_ == null) {
                             // This library is created for the current value and adopted by the
                             // node. It is only kept when the guard holds and the cache has room.
-                            InteropLibrary interop__2 = super.insert((InteropLibrary) INTEROP_LIBRARY_.create(arg1Value));
+                            InteropLibrary interop__2 = super.insert(INTEROP_LIBRARY_.create(arg1Value));
                             // Each cache holds at most 3 entries. A value that no entry accepts,
                             // with count1_ already 3, is not cached and falls through to the next
                             // specialization.
@@ -4919,14 +4919,14 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 if ((state_0 & 0b100000) == 0 /* is-not-state_0 doNumber(NFIType, Object, InteropLibrary, BranchProfile) */) {
                     while (true) {
                         int count2_ = 0;
-                        Number0Data s2_ = (Number0Data) NUMBER0_CACHE_UPDATER.getVolatile(this);
+                        Number0Data s2_ = NUMBER0_CACHE_UPDATER.getVolatile(this);
                         Number0Data s2_original = s2_;
                         while (s2_ != null && (!s2_.interop_.accepts(arg1Value) || !s2_.interop_.isNumber(arg1Value))) {
                             s2_ = s2_.next_;
                             count2_++;
                         }
                         if (s2_ == null) {
-                            InteropLibrary interop__ = super.insert((InteropLibrary) INTEROP_LIBRARY_.create(arg1Value));
+                            InteropLibrary interop__ = super.insert(INTEROP_LIBRARY_.create(arg1Value));
                             if (interop__.isNumber(arg1Value) && count2_ < (3)) {
                                 s2_ = super.insert(new Number0Data(s2_original));
                                 s2_.interop_ = s2_.insert(Objects.requireNonNull((interop__), "Specialization 'doNumber(NFIType, Object, InteropLibrary, BranchProfile)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'."));
@@ -4983,14 +4983,14 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 if ((state_0 & 0b10000000) == 0 /* is-not-state_0 doBoolean(NFIType, Object, InteropLibrary, BranchProfile) */) {
                     while (true) {
                         int count4_ = 0;
-                        Boolean0Data s4_ = (Boolean0Data) BOOLEAN0_CACHE_UPDATER.getVolatile(this);
+                        Boolean0Data s4_ = BOOLEAN0_CACHE_UPDATER.getVolatile(this);
                         Boolean0Data s4_original = s4_;
                         while (s4_ != null && (!s4_.interop_.accepts(arg1Value) || !s4_.interop_.isBoolean(arg1Value))) {
                             s4_ = s4_.next_;
                             count4_++;
                         }
                         if (s4_ == null) {
-                            InteropLibrary interop__1 = super.insert((InteropLibrary) INTEROP_LIBRARY_.create(arg1Value));
+                            InteropLibrary interop__1 = super.insert(INTEROP_LIBRARY_.create(arg1Value));
                             if (interop__1.isBoolean(arg1Value) && count4_ < (3)) {
                                 s4_ = super.insert(new Boolean0Data(s4_original));
                                 s4_.interop_ = s4_.insert(Objects.requireNonNull((interop__1), "Specialization 'doBoolean(NFIType, Object, InteropLibrary, BranchProfile)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'."));
@@ -5782,12 +5782,12 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                                 }
                             }
                             if (s1_ == null && count1_ < 1) {
-                                InteropLibrary interop = ((InteropLibrary) insert(INTEROP_LIBRARY_.create((value))));
+                                InteropLibrary interop = insert(INTEROP_LIBRARY_.create(value));
                                 if (interop.hasBufferElements(value) && !(interop.isNumber(value))) {
                                     s1_ = insert(new FromFP80NodeGen.Buffer0Data());
                                     // The cache initializer must never yield null. A null library
                                     // here fails immediately rather than leaving an empty cache.
-                                    Objects.requireNonNull((InteropLibrary) s1_.insert((interop)), "Specialization 'doBuffer(NFIType, Object, InteropLibrary)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
+                                    Objects.requireNonNull(s1_.insert(interop), "Specialization 'doBuffer(NFIType, Object, InteropLibrary)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                     s1_.interop_ = interop;
                                     // Another thread may have installed or cleared the cache since
                                     // the volatile read. On a lost race the whole lookup restarts
@@ -5814,7 +5814,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     // message throws.
                     Node prev_ = encapsulating_.set(this);
                     try {
-                        interop = ((InteropLibrary) (INTEROP_LIBRARY_.getUncached()));
+                        interop = INTEROP_LIBRARY_.getUncached();
                         if (interop.hasBufferElements(value) && !(interop.isNumber(value))) {
                             // The uncached variant replaces the cached one. The cache is dropped
                             // and bit 0b10 is cleared, which keeps both from being active

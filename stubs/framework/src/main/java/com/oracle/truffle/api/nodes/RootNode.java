@@ -18,9 +18,8 @@ public abstract class RootNode extends Node {
 
     public abstract Object execute(VirtualFrame frame);
 
-    @SuppressWarnings("unchecked")
     public final <T extends TruffleLanguage<?>> T getLanguage(Class<T> languageClass) {
-        return (T) languageClass.cast(language);
+        return languageClass.cast(language);
     }
 
     @Override
