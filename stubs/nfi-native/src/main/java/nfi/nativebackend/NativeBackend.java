@@ -27,7 +27,7 @@ public final class NativeBackend implements NFIBackend {
     static {
         register(NFIBackendLibrary.class, NativeBackend.class, new BackendLibrary());
         register(NFIBackendSignatureBuilderLibrary.class, NativeSignatureBuilder.class, new NativeSignatureBuilder.BuilderLibrary());
-        register(NFIBackendSignatureLibrary.class, NativeSignature.class, new NativeSignature.SignatureLibrary());
+        register(NFIBackendSignatureLibrary.class, NativeSignature.class, new NativeSignature.BackendSignatureLibrary());
         register(InteropLibrary.class, NativeLibrary.class, new NativeLibrary.Interop());
         register(InteropLibrary.class, NativeSymbol.class, new NativeSymbol.Interop());
         register(InteropLibrary.class, NativeClosure.class, new NativeClosure.Interop());

@@ -394,7 +394,7 @@ final class NativeSignature {
         return address;
     }
 
-    static final class SignatureLibrary extends NFIBackendSignatureLibrary {
+    static final class BackendSignatureLibrary extends NFIBackendSignatureLibrary {
 
         @Override
         public boolean accepts(Object receiver) {

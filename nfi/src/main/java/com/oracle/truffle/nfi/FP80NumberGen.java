@@ -49,8 +49,8 @@ final class FP80NumberGen {
         protected SerializableLibrary createUncached(Object $receiver) {
             assert ($receiver instanceof LongDoubleUtil.FP80Number);
             // The Uncached instance holds no state.
-            SerializableLibrary reuse = new Uncached();
-            return reuse;
+            SerializableLibrary uncached = new Uncached();
+            return uncached;
         }
 
         @Override

@@ -55,7 +55,7 @@ final class KeysGen {
             assert receiverValue instanceof NFILibrary.Keys;
             // The cached library also shares a single instance across receivers, which only works
             // because it holds no per-receiver children and never reports itself as adoptable.
-            return CACHE;
+            return CACHED;
         }
 
         @GeneratedBy(NFILibrary.Keys.class)
@@ -112,12 +112,12 @@ final class KeysGen {
 
             @Override
             @CompilerDirectives.TruffleBoundary
-            public Object readArrayElement(Object receiverValue, long kindIndex) throws InvalidArrayIndexException {
+            public Object readArrayElement(Object receiverValue, long index) throws InvalidArrayIndexException {
                 assert accepts(receiverValue) : "Invalid library usage. Library does not accept given receiver.";
                 NFILibrary.Keys receiver = (NFILibrary.Keys) receiverValue;
                 // The uncached path has no node state to profile, so it passes the uncached branch
                 // profile together with this library as the inlining node.
-                return receiver.readArrayElement(kindIndex, this, InlinedBranchProfile.getUncached());
+                return receiver.readArrayElement(index, this, InlinedBranchProfile.getUncached());
             }
 
             @Override
@@ -202,12 +202,12 @@ final class KeysGen {
             }
 
             @Override
-            public Object readArrayElement(Object receiverValue, long kindIndex) throws UnsupportedMessageException, InvalidArrayIndexException {
+            public Object readArrayElement(Object receiverValue, long index) throws UnsupportedMessageException, InvalidArrayIndexException {
                 assert accepts(receiverValue) : "Invalid library usage. Library does not accept given receiver.";
                 NFILibrary.Keys receiver = (NFILibrary.Keys) receiverValue;
                 // This library itself serves as the inlining node, so INLINED_EXCEPTION reads and
                 // writes this instance's state field.
-                return receiver.readArrayElement(kindIndex, this, INLINED_EXCEPTION);
+                return receiver.readArrayElement(index, this, INLINED_EXCEPTION);
             }
 
             @Override
@@ -238,6 +238,6 @@ final class KeysGen {
         }
 
         private static final Uncached UNCACHED = new Uncached();
-        private static final Cached CACHE = new Cached();
+        private static final Cached CACHED = new Cached();
     }
 }

@@ -202,7 +202,7 @@ final class NFIClosureGen {
                                               * Object[], IndirectCallNode) */) {
                     if (receiver.signature.cachedState != null) {
                         while (true) {
-                            int optimizedDirectCache_limit_ = 0;
+                            int optimizedDirectCache_count_ = 0;
                             ExecuteOptimizedDirectData optimizedDirectCache_original_ = OPTIMIZED_DIRECT_CACHE_UPDATER.getVolatile(this);
                             ExecuteOptimizedDirectData optimizedDirectCache_ = optimizedDirectCache_original_;
                             while (optimizedDirectCache_ != null) {
@@ -210,12 +210,12 @@ final class NFIClosureGen {
                                     break;
                                 }
                                 optimizedDirectCache_ = optimizedDirectCache_.next;
-                                optimizedDirectCache_limit_++;
+                                optimizedDirectCache_count_++;
                             }
-                            // The direct cache keeps at most 3 entries. The limit counts the
+                            // The direct cache keeps at most 3 entries. The count is of the
                             // entries scanned, so a fourth distinct cached state skips this branch
                             // and falls through to the indirect path.
-                            if (optimizedDirectCache_ == null && optimizedDirectCache_limit_ < 3) {
+                            if (optimizedDirectCache_ == null && optimizedDirectCache_count_ < 3) {
                                 // The new entry is put at the head of the list and links to the
                                 // previous head.
                                 optimizedDirectCache_ = insert(new ExecuteOptimizedDirectData(optimizedDirectCache_original_));

@@ -79,12 +79,12 @@ final class NFIRootNode extends RootNode {
             this.signature = insert(signature);
         }
 
-        abstract Object execute(API library, Object receiver);
+        abstract Object execute(API api, Object receiver);
 
-        Object doLookupAndBind(API library, Object receiver, InteropLibrary libInterop, SignatureLibrary signatures) {
+        Object doLookupAndBind(API api, Object receiver, InteropLibrary libInterop, SignatureLibrary signatures) {
             try {
                 Object symbol = libInterop.readMember(receiver, name);
-                return signatures.bind(signature.execute(library), symbol);
+                return signatures.bind(signature.execute(api), symbol);
             } catch (InteropException ex) {
                 throw NFILanguage.silenceException(ex);
             }

@@ -27,7 +27,7 @@ final class NFIRootNodeFactory {
     @GeneratedBy(NFIRootNode.LoadLibraryNode.class)
     static final class LoadLibraryNodeGen extends NFIRootNode.LoadLibraryNode {
 
-        static final InlineSupport.ReferenceField<LoadLibraryNodeGen.CachedData> CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "cached_cache", LoadLibraryNodeGen.CachedData.class);
+        static final InlineSupport.ReferenceField<LoadLibraryNodeGen.CachedData> CACHED_CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "cached_cache", LoadLibraryNodeGen.CachedData.class);
 
         @CompilerDirectives.CompilationFinal private int state;
         /** <b>Source of cached data:</b>
@@ -81,8 +81,8 @@ final class NFIRootNodeFactory {
                 // retried whenever another thread changed the cache list concurrently
                 while (true) {
                     int count0_ = 0;
-                    LoadLibraryNodeGen.CachedData cached_ = CACHE_UPDATER.getVolatile(this);
-                    LoadLibraryNodeGen.CachedData prevIntialized = cached_;
+                    LoadLibraryNodeGen.CachedData cached_ = CACHED_CACHE_UPDATER.getVolatile(this);
+                    LoadLibraryNodeGen.CachedData cached_original = cached_;
                     loop: for (; cached_ != null; cached_ = cached_.next) {
                         cachedBackend = cached_.weakCachedBackend.get();
                         if (cachedBackend != null) {
@@ -104,13 +104,13 @@ final class NFIRootNodeFactory {
                                 // live backend arrives the loop falls through and the node
                                 // switches to the generic indirect call for good.
                                 if (count0_ < (5)) {
-                                    cached_ = this.insert(new LoadLibraryNodeGen.CachedData(prevIntialized));
+                                    cached_ = this.insert(new LoadLibraryNodeGen.CachedData(cached_original));
                                     cached_.weakCachedBackend = weakCachedBackend_;
                                     cached_.callNode = cached_.insert(DirectCallNode.create(parseLibrary(cachedBackend)));
                                     // The new entry is linked in front of the head read above; if
                                     // another thread replaced the head meanwhile, the whole scan
                                     // restarts so no entry is lost or duplicated.
-                                    if (!CACHE_UPDATER.compareAndSet(this, prevIntialized, cached_)) {
+                                    if (!CACHED_CACHE_UPDATER.compareAndSet(this, cached_original, cached_)) {
                                         continue;
                                     }
                                     this.state = state = state | 0b1 /* add-active cached(NFIRootNode.LoadLibraryNode) */;
@@ -196,7 +196,7 @@ final class NFIRootNodeFactory {
         }
 
         @Override
-        Object execute(API library, Object receiver) {
+        Object execute(API api, Object receiver) {
             int state = this.state;
             if (state != 0 /* is-active */) {
                 if ((state & 0b1) != 0 /* is-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */) {
@@ -208,7 +208,7 @@ final class NFIRootNodeFactory {
                             // receiver it does not accept goes to executeAndSpecialize, which
                             // moves to the uncached variant.
                             if (libInterop_.accepts(receiver)) {
-                                return doLookupAndBind(library, receiver, libInterop_, signatures_);
+                                return doLookupAndBind(api, receiver, libInterop_, signatures_);
                             }
                         }
                     }
@@ -218,16 +218,16 @@ final class NFIRootNodeFactory {
                 if ((state & 0b10) != 0 /* is-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */) {
                     SignatureLibrary signaturesBoundary_ = this.signaturesBoundary;
                     if (signaturesBoundary_ != null) {
-                        return lookupAndBind1Boundary(state, library, receiver, signaturesBoundary_);
+                        return lookupAndBind1Boundary(state, api, receiver, signaturesBoundary_);
                     }
                 }
             }
             CompilerDirectives.transferToInterpreterAndInvalidate();
-            return executeAndSpecialize(library, receiver);
+            return executeAndSpecialize(api, receiver);
         }
 
         @CompilerDirectives.TruffleBoundary
-        private Object lookupAndBind1Boundary(int state, API library, Object receiver, SignatureLibrary signaturesBoundary_) {
+        private Object lookupAndBind1Boundary(int state, API api, Object receiver, SignatureLibrary signaturesBoundary_) {
             InteropLibrary libInterop = null;
             com.oracle.truffle.api.nodes.EncapsulatingNodeReference encapsulating_ = com.oracle.truffle.api.nodes.EncapsulatingNodeReference.getCurrent();
             // The current node is set as the encapsulating node so uncached library calls can
@@ -235,13 +235,13 @@ final class NFIRootNodeFactory {
             com.oracle.truffle.api.nodes.Node prev_ = encapsulating_.set(this);
             try {
                 libInterop = INTEROP_LIBRARY_.getUncached(receiver);
-                return doLookupAndBind(library, receiver, libInterop, signaturesBoundary_);
+                return doLookupAndBind(api, receiver, libInterop, signaturesBoundary_);
             } finally {
                 encapsulating_.set(prev_);
             }
         }
 
-        private Object executeAndSpecialize(API library, Object receiver) {
+        private Object executeAndSpecialize(API api, Object receiver) {
             int state = this.state;
             if ((state & 0b10) == 0 /* is-not-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */) {
                 InteropLibrary libInterop_ = null;
@@ -252,7 +252,7 @@ final class NFIRootNodeFactory {
                         signatures_ = this.cachedSignatures;
                         if (signatures_ != null) {
                             if (libInterop_.accepts(receiver)) {
-                                return doLookupAndBind(library, receiver, libInterop_, signatures_);
+                                return doLookupAndBind(api, receiver, libInterop_, signatures_);
                             }
                         }
                     }
@@ -270,7 +270,7 @@ final class NFIRootNodeFactory {
                     Objects.requireNonNull(signatures_, "Specialization 'doLookupAndBind(API, Object, InteropLibrary, SignatureLibrary)' cache 'signatures' returned a 'null' default value." + " The cache initializer must never return a default value for this cache." + " Use @Cached(neverDefault=false) to allow default values for this cached value" + " or make sure the cache initializer never returns 'null'.");
                     this.cachedSignatures = signatures_;
                     this.state = state = state | 0b1 /* add-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */;
-                    return doLookupAndBind(library, receiver, libInterop_, signatures_);
+                    return doLookupAndBind(api, receiver, libInterop_, signatures_);
                 }
             }
             InteropLibrary libInterop_ = null;
@@ -291,7 +291,7 @@ final class NFIRootNodeFactory {
                 this.cachedSignatures = null;
                 state = state & 0xfffffffe /* remove-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */;
                 this.state = state = state | 0b10 /* add-active doLookupAndBind(API,Object,InteropLibrary,SignatureLibrary) */;
-                return doLookupAndBind(library, receiver, libInterop_, signatures__);
+                return doLookupAndBind(api, receiver, libInterop_, signatures__);
             } finally {
                 encapsulating_.set(prev_);
             }

@@ -47,8 +47,8 @@ final class SignatureMembersGen {
             assert receiverValue instanceof NFISignature.SignatureMembers;
             // The uncached library keeps no per-receiver state, so it does not depend on
             // receiverValue beyond the type check.
-            InteropLibrary current = new Uncached();
-            return current;
+            InteropLibrary uncached = new Uncached();
+            return uncached;
         }
 
         @Override

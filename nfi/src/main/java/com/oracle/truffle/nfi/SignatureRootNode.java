@@ -58,8 +58,8 @@ final class SignatureRootNode extends RootNode {
 
     abstract static class GetEnvTypeNode extends GetTypeNode {
 
-        Object getType(API api, NFIBackendLibrary backend) {
-            return new NFIType(SimpleTypeCachedState.ENV, backend.getEnvType(api.backend), null);
+        Object getType(API api, NFIBackendLibrary backendLibrary) {
+            return new NFIType(SimpleTypeCachedState.ENV, backendLibrary.getEnvType(api.backend), null);
         }
     }
 
@@ -75,9 +75,9 @@ final class SignatureRootNode extends RootNode {
             this.buildSignature = insert(buildSignature);
         }
 
-        Object getType(API api, NFIBackendLibrary backend) {
+        Object getType(API api, NFIBackendLibrary backendLibrary) {
             NFISignature signature = (NFISignature) buildSignature.execute(api);
-            return new NFIType(SignatureTypeCachedState.INSTANCE, backend.getSimpleType(api.backend, NativeSimpleType.POINTER), signature);
+            return new NFIType(SignatureTypeCachedState.INSTANCE, backendLibrary.getSimpleType(api.backend, NativeSimpleType.POINTER), signature);
         }
     }
 

@@ -6118,7 +6118,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     while (true) {
                         int numberCache_count = 0;
                         Number0Data numberNode_ = NUMBER0_CACHE_UPDATER.getVolatile(this);
-                        Number0Data numberInsertionIterator = numberNode_;
+                        Number0Data numberNode_original = numberNode_;
                         // Counts only non-matching entries. When nothing matches, the count equals
                         // the list length, which is then compared with the limit.
                         while (numberNode_ != null && (!numberNode_.interop_.accepts(value) || !numberNode_.interop_.isNumber(value))) {
@@ -6135,14 +6135,14 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                                     // The new entry links to the head that was read, so it is
                                     // prepended. It becomes the head only through the
                                     // compareAndSet below.
-                                    numberNode_ = this.insert(new Number0Data(numberInsertionIterator));
+                                    numberNode_ = this.insert(new Number0Data(numberNode_original));
                                     Objects.requireNonNull(numberNode_.insert(interop), "Specialization 'doNumber(NFIType, Object, InteropLibrary)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                     numberNode_.interop_ = interop;
                                     // Publishes the new head only if the head read by getVolatile
                                     // is still current. If another thread prepended in the
                                     // meantime, the new entry is dropped and the whole scan is
                                     // repeated against the fresh list, so neither entry is lost.
-                                    if (!NUMBER0_CACHE_UPDATER.compareAndSet(this, numberInsertionIterator, numberNode_)) {
+                                    if (!NUMBER0_CACHE_UPDATER.compareAndSet(this, numberNode_original, numberNode_)) {
                                         // Retry if putting into linked list fails.
                                         continue;
                                     }
@@ -6187,7 +6187,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     while (true) {
                         int serializableCache_count = 0;
                         Serializable0Data serializableNode_ = SERIALIZABLE0_CACHE_UPDATER.getVolatile(this);
-                        Serializable0Data serializableInsertionIterator = serializableNode_;
+                        Serializable0Data serializableNode_original = serializableNode_;
                         while (serializableNode_ != null && (!serializableNode_.serialize_.accepts(value) || !serializableNode_.serialize_.isSerializable(value))) {
                             serializableCache_count = serializableCache_count + 1;
                             serializableNode_ = serializableNode_.next_;
@@ -6196,10 +6196,10 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                             SerializableLibrary serialize = this.insert(SERIALIZABLE_LIBRARY_.create(value));
                             if (serialize.isSerializable(value)) {
                                 if (serializableCache_count < 3) {
-                                    serializableNode_ = this.insert(new Serializable0Data(serializableInsertionIterator));
+                                    serializableNode_ = this.insert(new Serializable0Data(serializableNode_original));
                                     Objects.requireNonNull(serializableNode_.insert(serialize), "Specialization 'doSerializable(NFIType, Object, SerializableLibrary)' cache 'serialize' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                     serializableNode_.serialize_ = serialize;
-                                    if (!SERIALIZABLE0_CACHE_UPDATER.compareAndSet(this, serializableInsertionIterator, serializableNode_)) {
+                                    if (!SERIALIZABLE0_CACHE_UPDATER.compareAndSet(this, serializableNode_original, serializableNode_)) {
                                         // Retry if putting into linked list fails.
                                         continue;
                                     }
@@ -6471,13 +6471,13 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                         // The encapsulating node is set to this node while the uncached library
                         // runs and is restored in finally, even when an exception is thrown.
                         EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
-                        Node encapsulatingNode_ = encapsulating_.set(this);
+                        Node prev_ = encapsulating_.set(this);
                         try {
                             if (INTEROP_LIBRARY_.getUncached().hasBufferElements(value) && !INTEROP_LIBRARY_.getUncached().isNumber(value)) {
                                 return buffer1Boundary(state, type, value);
                             }
                         } finally {
-                            encapsulating_.set(encapsulatingNode_);
+                            encapsulating_.set(prev_);
                         }
                     }
                     if ((state & 0b1000) != 0 /* is-active doOther(NFIType, Object) */ && fallbackGuard_(state, type, value)) {
@@ -6514,7 +6514,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                     while (true) {
                         int bufferCache_len = 0;
                         Buffer0Data s1_ = BUFFER0_CACHE_UPDATER.getVolatile(this);
-                        Buffer0Data p0_ = s1_;
+                        Buffer0Data s1_original = s1_;
                         if (s1_ != null) {
                             // An existing entry that does not accept this value counts toward the
                             // limit of one entry, so no second entry is made and control falls
@@ -6537,9 +6537,9 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                                                     .insert(interop), "Specialization 'doBuffer(NFIType, Object, InteropLibrary)' cache 'interop' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
                                     s1_.interop_ = interop;
                                     // This fails if another thread replaced buffer0_cache since
-                                    // p0_ was read, so the state bit is only set after the entry
+                                    // s1_original was read, so the state bit is only set after the entry
                                     // is published.
-                                    if (!BUFFER0_CACHE_UPDATER.compareAndSet(this, p0_, s1_)) {
+                                    if (!BUFFER0_CACHE_UPDATER.compareAndSet(this, s1_original, s1_)) {
                                         // Retry
                                         continue;
                                     }
@@ -6556,7 +6556,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 }
                 InteropLibrary interop = null;
                 EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
-                Node encapsulatingNode_ = encapsulating_.set(this);
+                Node prev_ = encapsulating_.set(this);
                 try {
                     interop = INTEROP_LIBRARY_.getUncached();
                     if ((interop.hasBufferElements(value)) && (!interop.isNumber(value))) {
@@ -6571,7 +6571,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                         return doBuffer(type, value, interop);
                     }
                 } finally {
-                    encapsulating_.set(encapsulatingNode_);
+                    encapsulating_.set(prev_);
                 }
                 state = state | 0b1000 /* add-active doOther(NFIType, Object) */;
                 this.state_0_ = state;

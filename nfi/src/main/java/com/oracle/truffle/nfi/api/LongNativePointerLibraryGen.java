@@ -17,7 +17,7 @@ final class LongNativePointerLibraryGen {
     @GeneratedBy(LongNativePointerLibrary.class)
     private static final class NativePointerLibraryExports extends LibraryExport<NativePointerLibrary> {
 
-        private static final Cached INSTANCE = new Cached();
+        private static final Pointers INSTANCE = new Pointers();
 
         private NativePointerLibraryExports() {
             super(NativePointerLibrary.class, Long.class, false, false, 0);
@@ -38,7 +38,7 @@ final class LongNativePointerLibraryGen {
      * Holds nothing per receiver, so one shared instance serves cached and uncached use.
      */
     @GeneratedBy(LongNativePointerLibrary.class)
-    private static final class Cached extends NativePointerLibrary {
+    private static final class Pointers extends NativePointerLibrary {
 
         @Override
         public boolean accepts(Object receiver) {
