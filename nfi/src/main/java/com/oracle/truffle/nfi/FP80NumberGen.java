@@ -226,7 +226,6 @@ final class FP80NumberGen {
                                 // class. It is stored only after longBufferInterop_ is set, so the
                                 // fast path never reads a null child while the bit is on.
                                 state_ = $state_0 = $state_0 | 0b1 /* add-active doLong(FP80Number, Object, InteropLibrary, InteropLibrary) */;
-                                state_ = $state_0;
                                 isValid_ = true;
                             }
                         }
@@ -284,7 +283,6 @@ final class FP80NumberGen {
                                 // Bit 0b100 marks doDouble with a cached buffer library. As with
                                 // 0b1, it is stored after the child is assigned.
                                 state_ = $state_0 = $state_0 | 0b100 /* add-active doDouble(FP80Number, Object, InteropLibrary, InteropLibrary) */;
-                                state_ = $state_0;
                                 isValid_ = true;
                             }
                         }

@@ -291,7 +291,6 @@ final class SignatureBuilderGen {
                         // Going generic drops the cached list and clears bit 0b1. From here on,
                         // every addArgument call takes the doGeneric path, and the fast path never
                         // scans the list again.
-                        backendLibrary__ = null;
                         backendLibrary__ = this.receiverBackendBuilderNFIBackendSignatureBuilderLibrary_;
                         // The plain write is enough here, because the generic bit that follows
                         // stops any reader from using the list again.
@@ -438,7 +437,6 @@ final class SignatureBuilderGen {
                             return result;
                         }
                     }
-                    backendLibrary__ = null;
                     backendLibrary__ = this.receiverBackendBuilderNFIBackendSignatureBuilderLibrary_;
                     this.build_cached_cache = null;
                     // Clearing bit 0b1000 together with the list means the fast path in build()

@@ -1950,8 +1950,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                                         // The field is re-read so that the update starts from the
                                         // current state, not the copy taken on entry.
                                         state_0 = this.state_0_;
-                                        this.state_0_ = state_0 = state_0 & 0xfffffffb | 0x00000008;
-/* mark as disabled doShort(NFIType, Object, InteropLibrary) */;
+                                        this.state_0_ = state_0 = state_0 & 0xfffffffb | 0x00000008 /* mark as disabled doShort(NFIType, Object, InteropLibrary) */;
                                         this.short_cache = null;
                                         return executeAndSpecialize(arg0Value, arg1Value);
                                     }
@@ -2107,8 +2106,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                             } catch (UnsupportedMessageException ex) {
                                 CompilerDirectives.transferToInterpreterAndInvalidate();
                                 state_0 = this.state_0_;
-                                this.state_0_ = state_0 = state_0 & 0xfffffffb | 0x00000008;
-/* mark as disabled doShort(NFIType, Object, InteropLibrary) */;
+                                this.state_0_ = state_0 = state_0 & 0xfffffffb | 0x00000008 /* mark as disabled doShort(NFIType, Object, InteropLibrary) */;
                                 this.short_cache = null;
                                 return executeAndSpecialize(arg0Value, arg1Value);
                             }
@@ -4496,8 +4494,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
 
                 state_0_ = state_0_ | 0b1000000000 /* add-active doFail */;
 
-                int state = state_0_;
-                state_0_ = state = state | 0b1 /* add-active aot */;
+                state_0_ = state_0_ | 0b1 /* add-active aot */;
             }
 
             /**
@@ -5074,9 +5071,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // once the AOT bit is set.
                 state_0_ |= 0b10; /* add-state_0 doPrimitive(NFIType, double) */
                 state_0_ |= 0b100000000; /* add-state_0 doFail(NFIType, Object) */
-                int state_0 = state_0_;
-                state_0 |= 0b1;
-                state_0_ = state_0;
+                state_0_ |= 0b1;
             }
 
             private void resetAOT_() {
@@ -5551,7 +5546,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // Every state bit is cleared, not only the AOT bit, so all specializations are
                 // chosen again from the next value. Only the serializable list is dropped, because
                 // that is the only list preparation fills.
-                this.state_0_ = state = 0;
+                this.state_0_ = 0;
                 this.serializable0_cache = null;
             }
 
@@ -5864,18 +5859,14 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // Only doOther is pre-activated, since doBuffer needs a receiver-specific library
                 // that does not exist ahead of time.
                 state_0_ = (state_0_) | 0b1000 /* add-active doOther(NFIType, Object) */ ;
-                {
-                    int s1_ = state_0_;
-                    s1_ = s1_ | 0b1 /* add-active aot */ ;
-                    state_0_ = s1_;
-                }
+                state_0_ = state_0_ | 0b1 /* add-active aot */ ;
             }
 
             private void resetAOT_() {
-                int s1_ = state_0_;
+                int state = state_0_;
                 // Clears every bit, including any specialization activated during preparation, so
                 // execution rebuilds state from real values.
-                if (((s1_ & 0b1)) == 0 /* is-not-active aot */ ) {
+                if (((state & 0b1)) == 0 /* is-not-active aot */ ) {
                     return;
                 }
                 state_0_ = 0;
