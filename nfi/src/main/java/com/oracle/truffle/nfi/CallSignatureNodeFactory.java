@@ -358,9 +358,8 @@ final class CallSignatureNodeFactory {
         @Override
         public NodeCost getCost() {
             int state_0 = this.state_0_;
-            // Despite its marker text, this tests whether both specialization bits 1 and 2 are
-            // clear, which means no call has specialized the node yet.
-            if ((state_0 & 0b110) == 0b0 /* is-state_0 doCall(NFISignature, Object, Object[], InlinedBranchProfile, InteropLibrary) */) {
+            // Both specialization bits clear means no call has specialized the node yet.
+            if ((state_0 & 0b110) == 0b0 /* is-state_0 doCall(NFISignature, Object, Object[], InlinedBranchProfile, InteropLibrary) || call1Boundary(NFISignature, Object, Object[]) */) {
                 return NodeCost.UNINITIALIZED;
             } else {
                 // x & (x - 1) is zero when at most one bit is set. For example 0b100 & 0b011 = 0,

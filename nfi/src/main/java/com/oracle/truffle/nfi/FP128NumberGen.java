@@ -35,8 +35,7 @@ final class FP128NumberGen {
     private static final class SerializableLibraryExports extends LibraryExport<SerializableLibrary> {
 
         private SerializableLibraryExports() {
-            // The false, false, 0 arguments say there is no default export and no dynamic
-            // dispatch, which matches the assertion in accepts.
+            // Not a default export, not an AOT export, priority 0.
             super(SerializableLibrary.class, LongDoubleUtil.FP128Number.class, false, false, 0);
         }
 

@@ -106,8 +106,8 @@ final class FP80NumberGen {
                 if ($state_0 != 0 /* is-active */) {
                     if (($state_0 & 0b1) != 0 /* is-active doLong(FP80Number, Object, InteropLibrary, InteropLibrary) */) {
                         InteropLibrary longBufferInterop__ = this.longBufferInterop_;
-                        // The null check is needed because line 206 clears this child when doLong
-                        // goes to the uncached path.
+                        // The null check is needed because executeAndSpecialize clears this child
+                        // when doLong goes to the uncached path.
                         if (longBufferInterop__ != null) {
                             if (longBufferInterop__.accepts(buffer)) {
                                 InteropLibrary numberInterop__ = this.numberInterop_;

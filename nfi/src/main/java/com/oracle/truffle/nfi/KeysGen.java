@@ -36,9 +36,7 @@ final class KeysGen {
     private static final class InteropLibraryExports extends LibraryExport<InteropLibrary> {
 
         private InteropLibraryExports() {
-            // The two false flags and the zero priority describe a plain export with no
-            // default-export or dynamic-dispatch behaviour; the accepts assertions below rely on
-            // Keys never using dynamic dispatch.
+            // Not a default export, not an AOT export, priority 0.
             super(InteropLibrary.class, NFILibrary.Keys.class, false, false, 0);
         }
 

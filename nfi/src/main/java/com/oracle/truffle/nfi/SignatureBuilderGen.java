@@ -203,8 +203,6 @@ final class SignatureBuilderGen {
             @ExplodeLoop
             public void addArgument(Object receiver_, Object arg0Value) {
                 assert receiver_ instanceof NFISignature.SignatureBuilder : "Invalid library usage. Library does not accept given receiver.";
-                // A cached library must sit in an adopted tree, because specializing calls insert
-                // and invalidates compiled code.
                 assert this.getRootNode() != null : "Invalid library usage. Cached library must be adopted by a RootNode before it is executed.";
                 NFISignature.SignatureBuilder builderArg = (NFISignature.SignatureBuilder) receiver_;
                 int state_ = this.state;

@@ -116,9 +116,9 @@ final class SignatureMembersGen {
                 // path can never take, so null is rejected before any field is written.
                 Objects.requireNonNull(ioob__,
                                 "Specialization 'readArrayElement(SignatureMembers, long, BranchProfile)' cache 'ioob' returned a 'null' default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns 'null'.");
-                // The fence orders the store of ioob_ before the state store, so a thread that
-                // sees the active bit in state_0_ also sees a non-null ioob_. Without it the fast
-                // path could read a set bit and a stale null profile.
+                // The fence makes the new profile fully visible before ioob_ publishes it. The
+                // state store is not ordered after ioob_, so the fast path also checks ioob_ for
+                // null.
                 VarHandle.storeStoreFence();
                 ioob_ = ioob__;
                 // Bit 0 is the only specialization bit, so getCost reports UNINITIALIZED until the

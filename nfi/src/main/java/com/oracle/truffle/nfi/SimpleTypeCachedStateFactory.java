@@ -1716,8 +1716,8 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
             @SuppressWarnings("static-method")
             private boolean fallbackGuard_(int state_0, NFIType arg0Value, Object arg1Value) {
                 // A Byte may reach doOther only if doPrimitive is already active, in which case
-                // the check at line 100 has taken it first. Otherwise it must fall through so
-                // specialization can enable doPrimitive.
+                // the doPrimitive check in execute has taken it first. Otherwise it must fall
+                // through so specialization can enable doPrimitive.
                 if ((state_0 & 0b10) == 0 /* is-not-state_0 doPrimitive(NFIType, byte) */) {
                     if (arg1Value instanceof Byte) {
                         return false;
@@ -5690,7 +5690,7 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 // doOther is the fallback, so it applies only where doBuffer's guard fails. Once
                 // the uncached doBuffer variant (0b100) is active, execute has already tested that
                 // guard before reaching doOther, so no second check is made here.
-                if ((state & 0b100) == 0 /* is-active doBuffer(NFIType, Object, InteropLibrary) */  && INTEROP_LIBRARY_.getUncached().hasBufferElements(value) && !(INTEROP_LIBRARY_.getUncached().isNumber(value))) {
+                if ((state & 0b100) == 0 /* is-not uncached doBuffer(NFIType, Object, InteropLibrary) */  && INTEROP_LIBRARY_.getUncached().hasBufferElements(value) && !(INTEROP_LIBRARY_.getUncached().isNumber(value))) {
                     return false;
                 }
                 return true;
@@ -6278,8 +6278,8 @@ Use @Cached(neverDefault=false) to allow default values for this cached value or
                 }
                 // Only doSerializable and doFail are marked. A number value in AOT-prepared code
                 // finds no active bit and falls back to specialization.
-                state_0_ |= 0b1000/* is-state_0 doSerializable cached */;
-                state_0_ |= 0b100000/* is-state_0 doFail(NFIType, Object) */;
+                state_0_ |= 0b1000/* add-state_0 doSerializable cached */;
+                state_0_ |= 0b100000/* add-state_0 doFail(NFIType, Object) */;
                 state_0_ |= 0b1;// add aot
             }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the framework: ahead-of-time preparation of nodes. Nothing here prepares nodes
- * ahead of time, so the Provider's methods are never called.
+ * Stand-in for the framework: ahead-of-time preparation of nodes. The Provider's default methods
+ * do nothing, for a library that has nothing to prepare.
  */
 package com.oracle.truffle.api.dsl;
 

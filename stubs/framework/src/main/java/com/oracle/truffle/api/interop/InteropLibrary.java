@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework: the messages that values of different languages exchange. Every
- * message has a default that a receiver's export overrides: false, or UnsupportedMessageException.
+ * message has a default that a receiver's export overrides: false, UnsupportedMessageException, or
+ * for toDisplayString the receiver's string.
  */
 package com.oracle.truffle.api.interop;
 
@@ -142,10 +143,6 @@ public abstract class InteropLibrary extends Library {
 
     public boolean hasBufferElements(Object receiver) {
         return false;
-    }
-
-    public long getBufferSize(Object receiver) throws UnsupportedMessageException {
-        throw UnsupportedMessageException.create();
     }
 
     public byte readBufferByte(Object receiver, long byteOffset) throws UnsupportedMessageException {

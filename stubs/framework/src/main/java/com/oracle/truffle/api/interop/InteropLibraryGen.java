@@ -217,11 +217,6 @@ final class InteropLibraryGen extends LibraryFactory<InteropLibrary> {
         }
 
         @Override
-        public long getBufferSize(Object receiver) throws UnsupportedMessageException {
-            return INSTANCE.dispatch(this, receiver).getBufferSize(receiver);
-        }
-
-        @Override
         public byte readBufferByte(Object receiver, long byteOffset) throws UnsupportedMessageException {
             return INSTANCE.dispatch(this, receiver).readBufferByte(receiver, byteOffset);
         }
