@@ -1,4 +1,4 @@
-/* Test data: native functions for the job tests that libc and libm have no match for. */
+/* Test data: native functions for the end-to-end tests that libc and libm have no match for. */
 #include <stdint.h>
 
 #define IDENTITY(type, name) type id_##name(type x) { return x; }

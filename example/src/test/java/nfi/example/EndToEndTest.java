@@ -19,10 +19,10 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs of the NFI, each through the host entry, the NFI and the native backend as the program
+ * What the NFI does, each through the host entry, the NFI and the native backend as the program
  * joins them.
  */
-class JobsTest {
+class EndToEndTest {
 
     private static final LanguageHost HOST = LanguageHost.create("nfi");
     private static final InteropLibrary INTEROP = InteropLibrary.getUncached();
